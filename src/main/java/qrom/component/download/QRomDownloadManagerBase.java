@@ -306,7 +306,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
     	if(taskData.getId() < 0){
     		taskData.setId(generateFakeId());
     	}
-    	sendMsgToWorker(MSG_RESUME_TASK_WORKER, 0, taskData);
+    	sendMsgToWorker(MSG_RESUME_TASK_WORKER, taskData.getId(), taskData);
     }
     
     /**
@@ -1376,7 +1376,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
     	
     	/**
     	 * Two separate limits apply: at most 4 ongoing tasks, and a thread budget shared by all
-    	 * tasks that grows with the CPU core count (1 core: 4, 2: 6, 4: 8, 8: 10).
+    	 * tasks that grows with the CPU core count (1 core: 4, 2-3: 6, 4-7: 8, 8 or more: 10).
     	 */
     	private static final int DOWNLOAD_TASK_TOTAL_SIZE = 4;
     	private int DOWNLOAD_THREAD_TOTAL_SIZE;
@@ -1414,6 +1414,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
 				DOWNLOAD_THREAD_TOTAL_SIZE = 10;
 				break;
 			default:
+				DOWNLOAD_THREAD_TOTAL_SIZE = cpuCore < 4 ? 6 : (cpuCore < 8 ? 8 : 10);
 				break;
 			}
 		}

@@ -201,7 +201,8 @@ public final class RomSysProxy {
 		    try {
 		    	 Bundle reqValues = new Bundle();
 		    	 reqValues.putInt("instance_pid" , android.os.Process.myPid());
-		    	romStatSysService.destroyStat(reqValues);
+		    	destroyStat = romStatSysService.destroyStat(reqValues);
+		        return destroyStat;
 		    } catch (Exception err) {
 		      StatLog.info(tag, "destroyStat ->" + "binder get data fails", err);
 		    }

@@ -1,0 +1,90 @@
+package TRom;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+/**
+ * One tip the server shows for a watch.
+ */
+public final class DeviceTip extends JceStruct
+{
+  public int id = 0;
+  public String sTitle = "";
+  public String sContent = "";
+  public String sPicUrl = "";
+
+  public int getId()
+  {
+    return id;
+  }
+
+  public void setId(int id)
+  {
+    this.id = id;
+  }
+
+  public String getSTitle()
+  {
+    return sTitle;
+  }
+
+  public void setSTitle(String sTitle)
+  {
+    this.sTitle = sTitle;
+  }
+
+  public String getSContent()
+  {
+    return sContent;
+  }
+
+  public void setSContent(String sContent)
+  {
+    this.sContent = sContent;
+  }
+
+  public String getSPicUrl()
+  {
+    return sPicUrl;
+  }
+
+  public void setSPicUrl(String sPicUrl)
+  {
+    this.sPicUrl = sPicUrl;
+  }
+
+  public DeviceTip()
+  {
+  }
+
+  public DeviceTip(int id, String sTitle, String sContent, String sPicUrl)
+  {
+    this.id = id;
+    this.sTitle = sTitle;
+    this.sContent = sContent;
+    this.sPicUrl = sPicUrl;
+  }
+
+  public void writeTo(JceOutputStream _os)
+  {
+    _os.write(this.id, 0);
+    if (this.sTitle != null) {
+      _os.write(this.sTitle, 1);
+    }
+    if (this.sContent != null) {
+      _os.write(this.sContent, 2);
+    }
+    if (this.sPicUrl != null) {
+      _os.write(this.sPicUrl, 3);
+    }
+  }
+
+  public void readFrom(JceInputStream _is)
+  {
+    this.id = _is.read(this.id, 0, false);
+    this.sTitle = _is.readString(1, false);
+    this.sContent = _is.readString(2, false);
+    this.sPicUrl = _is.readString(3, false);
+  }
+}

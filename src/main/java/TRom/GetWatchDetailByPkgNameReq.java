@@ -1,0 +1,99 @@
+package TRom;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+/**
+ * Asks for an app's or a dial's detail by package name (WATCHAPPDETIALBYPKG or WATCHDIALDETAILBYPKG); answered by GetWatchDetailByPkgNameRsp.
+ */
+public final class GetWatchDetailByPkgNameReq extends JceStruct
+{
+  public DeviceBaseInfo stBaseInfo = null;
+  public UserAuthInfo stAuthInfo = null;
+  public int eReqType = 0;
+  public String sPkgName = "";
+
+  public DeviceBaseInfo getStBaseInfo()
+  {
+    return stBaseInfo;
+  }
+
+  public void setStBaseInfo(DeviceBaseInfo stBaseInfo)
+  {
+    this.stBaseInfo = stBaseInfo;
+  }
+
+  public UserAuthInfo getStAuthInfo()
+  {
+    return stAuthInfo;
+  }
+
+  public void setStAuthInfo(UserAuthInfo stAuthInfo)
+  {
+    this.stAuthInfo = stAuthInfo;
+  }
+
+  public int getEReqType()
+  {
+    return eReqType;
+  }
+
+  public void setEReqType(int eReqType)
+  {
+    this.eReqType = eReqType;
+  }
+
+  public String getSPkgName()
+  {
+    return sPkgName;
+  }
+
+  public void setSPkgName(String sPkgName)
+  {
+    this.sPkgName = sPkgName;
+  }
+
+  public GetWatchDetailByPkgNameReq()
+  {
+  }
+
+  public GetWatchDetailByPkgNameReq(DeviceBaseInfo stBaseInfo, UserAuthInfo stAuthInfo, int eReqType, String sPkgName)
+  {
+    this.stBaseInfo = stBaseInfo;
+    this.stAuthInfo = stAuthInfo;
+    this.eReqType = eReqType;
+    this.sPkgName = sPkgName;
+  }
+
+  public void writeTo(JceOutputStream _os)
+  {
+    if (this.stBaseInfo != null) {
+      _os.write(this.stBaseInfo, 0);
+    }
+    if (this.stAuthInfo != null) {
+      _os.write(this.stAuthInfo, 1);
+    }
+    _os.write(this.eReqType, 2);
+    if (this.sPkgName != null) {
+      _os.write(this.sPkgName, 3);
+    }
+  }
+
+  static DeviceBaseInfo cache_stBaseInfo;
+  static UserAuthInfo cache_stAuthInfo;
+
+  public void readFrom(JceInputStream _is)
+  {
+    if (cache_stBaseInfo == null) {
+      cache_stBaseInfo = new DeviceBaseInfo();
+    }
+    this.stBaseInfo = (DeviceBaseInfo) _is.read(cache_stBaseInfo, 0, false);
+    if (cache_stAuthInfo == null) {
+      cache_stAuthInfo = new UserAuthInfo();
+    }
+    this.stAuthInfo = (UserAuthInfo) _is.read(cache_stAuthInfo, 1, false);
+    this.eReqType = _is.read(this.eReqType, 2, false);
+    this.sPkgName = _is.readString(3, false);
+  }
+}

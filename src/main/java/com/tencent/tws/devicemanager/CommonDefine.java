@@ -1,0 +1,11 @@
+package com.tencent.tws.devicemanager;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public class CommonDefine {
+	/** Folder of the downloaded watch images; ends with a separator, so a file name is appended directly. */
+	public static final String DEVICE_IMG_FOLDER = Environment.getExternalStorageDirectory().getAbsolutePath()
+			+ File.separator + "twsDeviceManager" + File.separator + "deviceImg" + File.separator;
+}
