@@ -14,8 +14,4 @@ public class StatInitializer {
     public synchronized void init(Context ctx) {
         context = ctx.getApplicationContext();
     }
-
-    public synchronized Context getContext() {
-        return context;
-    }
 }

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the watch at the other end of the Bluetooth link (a device, not rebuilt): it
  * connects with its device info, records every command the phone sends it, and sends commands in
- * as the watch would.
+ * as the watch would; it keeps the files the phone sends and acknowledges them.
  */
 package com.tencent.tws.framework.stub;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
@@ -14,6 +16,9 @@ import com.tencent.tws.framework.common.DevMgr;
 import com.tencent.tws.framework.common.Device;
 import com.tencent.tws.framework.common.MsgDispatcher;
 import com.tencent.tws.framework.common.TwsMsg;
+import com.tencent.tws.filetransfermanager.FileTransferAck;
+import com.tencent.tws.filetransfermanager.FileTransferData;
+import com.tencent.tws.filetransfermanager.FileTransferManager;
 import com.tencent.tws.proto.AccountInfoProto;
 import com.tencent.tws.proto.WatchDeviceInfo;
 
@@ -21,6 +26,7 @@ public class WatchStandIn extends Device {
 	private static WatchStandIn g_instance = new WatchStandIn();
 
 	private final List<TwsMsg> m_oSent = new ArrayList<TwsMsg>();
+	private final Map<String, byte[]> m_oFiles = new HashMap<String, byte[]>();
 	private long m_lSeq = 0;
 	/** What the watch says of itself when it connects. */
 	public final WatchDeviceInfo info = new WatchDeviceInfo();
@@ -66,7 +72,23 @@ public class WatchStandIn extends Device {
 			m_oSent.add(oMsg);
 			m_oSent.notifyAll();
 		}
+		if (oMsg.cmd() == FileTransferManager.CMD_FILE_DATA) {
+			// Keeps the file as /watch/<tag>/<name> and acknowledges it.
+			FileTransferData oFile = (FileTransferData) oMsg.struct();
+			String strPath = "/watch/" + oFile.tag + "/" + oFile.fileName;
+			synchronized (m_oFiles) {
+				m_oFiles.put(strPath, oFile.data);
+			}
+			sendToPhone(FileTransferManager.CMD_FILE_ACK, new FileTransferAck(oFile.transferId, FileTransferAck.RESULT_OK, strPath));
+		}
 		return true;
+	}
+
+	/** The file the phone sent to this path on the watch, or null. */
+	public byte[] file(String strPath) {
+		synchronized (m_oFiles) {
+			return m_oFiles.get(strPath);
+		}
 	}
 
 	/** Every command the phone has sent to this watch, oldest first. */

@@ -53,20 +53,24 @@ public interface IQRomStatSysService extends IInterface {
             if (code < DESTROY_STAT || code > TRIGGER_BY_TYPE) return super.onTransact(code, data, reply, flags);
             data.enforceInterface(DESCRIPTOR);
             ClassLoader cl = getClass().getClassLoader();
-            reply.writeNoException();
+            Object result;
             switch (code) {
-                case DESTROY_STAT: reply.writeInt(destroyStat(data.readBundle(cl))); break;
-                case GET_QIMEI: reply.writeString(getQIMEI()); break;
-                case GET_TMS_VERSION: reply.writeString(getTmsVersion()); break;
-                case REPORT_ALL: reply.writeInt(reportAllStatDatas()); break;
-                case INIT_BEACON: reply.writeInt(initBeacon()); break;
-                case TRIGGER_USER_DATA: reply.writeInt(triggerStatisticUserData(data.readBundle(cl))); break;
-                case SYN_DATA: { int type = data.readInt(); reply.writeInt(synStatisticData2Rom(type, data.readBundle(cl))); break; }
-                case SAVE_CACHE: reply.writeInt(saveStatCacheImmediatyly()); break;
-                case GET_DATAS: reply.writeByteArray(getDatas(data.readInt())); break;
-                case DELETE_INVALID: reply.writeInt(deleteRomInvalidData(data.readBundle(cl))); break;
-                default: { int type = data.readInt(); reply.writeInt(triggerDataByType(type, data.readBundle(cl))); break; }
+                case DESTROY_STAT: result = destroyStat(data.readBundle(cl)); break;
+                case GET_QIMEI: result = getQIMEI(); break;
+                case GET_TMS_VERSION: result = getTmsVersion(); break;
+                case REPORT_ALL: result = reportAllStatDatas(); break;
+                case INIT_BEACON: result = initBeacon(); break;
+                case TRIGGER_USER_DATA: result = triggerStatisticUserData(data.readBundle(cl)); break;
+                case SYN_DATA: { int type = data.readInt(); result = synStatisticData2Rom(type, data.readBundle(cl)); break; }
+                case SAVE_CACHE: result = saveStatCacheImmediatyly(); break;
+                case GET_DATAS: result = getDatas(data.readInt()); break;
+                case DELETE_INVALID: result = deleteRomInvalidData(data.readBundle(cl)); break;
+                default: { int type = data.readInt(); result = triggerDataByType(type, data.readBundle(cl)); break; }
             }
+            reply.writeNoException();
+            if (code == GET_DATAS) reply.writeByteArray((byte[]) result);
+            else if (code == GET_QIMEI || code == GET_TMS_VERSION) reply.writeString((String) result);
+            else reply.writeInt((Integer) result);
             return true;
         }
 

@@ -357,7 +357,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
                         break;
                 }
                 QRomLog.i(TAG , "notification msg , wechat sdk is enable , so wait " + delayTime +"ms ,if SDK will process it or not .");
-                if(notificationMsg.getmMsgSenderType() != 1){
+                if(notificationMsg.getmWrappMsgType() != 1){
                     synchronized (mCatchedNotificationMsgs){
                         mCatchedNotificationMsgs.add(notificationMsg);
                     }
@@ -630,7 +630,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
             QToast.makeText(GlobalObj.g_appContext, "watch recv msg result---ERROR: reqId not the same", 0).show();
             sendMsgResultSuc  =false;
         }
-        if (errCode == 0)
+        else if (errCode == 0)
         {
             QRomLog.d(TAG, "watch recv msg result---suc!");
             sendMsgResultSuc = true;
@@ -1010,10 +1010,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
 
         @Override
         public int compare(WeChatMsgInfo lhs, WeChatMsgInfo rhs) {
-            if(lhs.getLCreateTime() >= rhs.getLCreateTime()){
-                return 1;
-            }
-            return -1;
+            return Long.compare(lhs.getLCreateTime(), rhs.getLCreateTime());
         }
     }
 
@@ -1352,19 +1349,16 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
 
                 case 2: {
                     QRomLog.e(TAG, "wechat wrong args");
-                    oArr = null;
                 }
                 break;
 
                 case 3: {
                     QRomLog.e(TAG, "wechat not login");
-                    oArr = null;
                 }
                 break;
 
                 case 4: {
                     QRomLog.e(TAG, "wechat recv msg failed");
-                    oArr = null;
                 }
                 break;
             }
@@ -1591,7 +1585,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
     }
 
     private void unRegistWechatNotifyResultReceiver(){
-        if(isNotificationRegisted.compareAndSet(true, false)){
+        if(isMsgSendResultRegisted.compareAndSet(true, false)){
             GlobalObj.g_appContext.unregisterReceiver(mWechatNotifyResultReceiver);
             QRomLog.w(TAG , "unRegistWechatNotifyResultReceiver() ,un regist notify result broadcast suc !!!!");
         }

@@ -629,7 +629,9 @@ public class AccountManager {
                 // cannot overwrite the extras of another notification's pending intent.
                 PendingIntent pd = PendingIntent.getActivity(mContext, UUID.randomUUID().hashCode(), intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                notify.setLatestEventInfo(mContext, mContext.getText(R.string.app_name), content, pd);
+                notify.contentIntent = pd;
+                notify.extras.putCharSequence(Notification.EXTRA_TITLE, mContext.getText(R.string.app_name));
+                notify.extras.putCharSequence(Notification.EXTRA_TEXT, content);
                 // 创建一个通知栏信息并传递过去  
                 notiManager.notify(nofityId, notify);
                 QRomLog.i(TAG, "showNotification");

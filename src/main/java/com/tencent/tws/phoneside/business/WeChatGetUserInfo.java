@@ -3,6 +3,8 @@ package com.tencent.tws.phoneside.business;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tencent.tws.util.HttpUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -133,7 +135,7 @@ public class WeChatGetUserInfo
         HttpURLConnection oCon = null;
         try
         {
-            url = new URL(strRenewTokenUrl);
+            url = new URL(HttpUtil.serverUrl(strRenewTokenUrl));
         }
         catch (MalformedURLException ex)
         {

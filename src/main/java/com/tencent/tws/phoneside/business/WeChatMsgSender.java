@@ -922,6 +922,9 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 			} else if (oGetATokenResult == WeChatOAuthHelper.ENUM_GET_ATOKEN_RESULT.GET_ATOKEN_FAIL_WITH_AGETTING) {
 				Log.i(TAG, "HandleSendMsg, return when AsyncGetting AccessToken");
 				return;
+			} else if (oGetATokenResult == WeChatOAuthHelper.ENUM_GET_ATOKEN_RESULT.GET_ATOKEN_FAIL_WITH_ACCOUNTCHANGING) {
+				notifyAlldWaitingMsgSendResult(SEND_RESULT.SEND_FAIL_WITH_CHANGING_ACCOUNT);
+				return;
 			}
 
 			String strAccessToken = oTokenBuf.toString();
@@ -949,6 +952,7 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 			case FAIL_WITH_OTHER_RESON:
 				Log.e(TAG, "HandleSendMsg, SendMsgImpl fail with " + "FAIL_WITH_OTHER_RESON !");
 				removeFirstMsg();
+				oMsgBase.notifyMsgSendResult(SEND_RESULT.SEND_FAIL_WITH_OTHER_REASON);
 				break;
 
 			case FAIL_WITH_UPLOAD_MEDIAFILE:
@@ -968,7 +972,7 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 
 	/**
 	 * Maps results to the protocol codes: success 0, network 1, invalid token 2, changing account
-	 * 3, upload 4.
+	 * 3, upload 4. Another reason has no code of its own and is answered as 1.
 	 */
 	private int converSendResultToProtoEnumCode(SEND_RESULT oResult) {
 		int nErrCode = 0;
@@ -976,7 +980,7 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 			nErrCode = 0;
 		} else if (oResult == SEND_RESULT.SEND_FAIL_WITH_INVALID_ACCESSTOKEN) {
 			nErrCode = 2;
-		} else if (oResult == SEND_RESULT.SEND_FAIL_WITH_NETWORK_ERR) {
+		} else if (oResult == SEND_RESULT.SEND_FAIL_WITH_NETWORK_ERR || oResult == SEND_RESULT.SEND_FAIL_WITH_OTHER_REASON) {
 			nErrCode = 1;
 		} else if (oResult == SEND_RESULT.SEND_FAIL_WITH_CHANGING_ACCOUNT) {
 			nErrCode = 3;

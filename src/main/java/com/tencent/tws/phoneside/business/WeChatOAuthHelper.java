@@ -21,7 +21,9 @@ import com.tencent.tws.phoneside.framework.WupMgr;
 import com.tencent.tws.phoneside.wechat.WechatSDKSwitcherRetriever;
 import com.tencent.tws.proto.NotifyUserGetWeChatAuthOnPhoneReq;
 import com.tencent.tws.util.FileUtils;
+import com.tencent.tws.util.HttpUtil;
 import com.tencent.tws.util.SeqGenerator;
+import com.tencent.tws.util.StreamUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -154,12 +156,15 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 		public void doReq() {			
 			QRomLog.d(TAG, "getATokenWithACodeReq");
 			getAccessTokenWithAuthCodeImpl();
-			// Blocks the worker thread until notifyReqFinish() runs: from a WUP callback, a failed
-			// auth-code step, or clearLoginReq(). While it waits, m_oCurReq stays set, so
-			// onRecvSendAuthResp() can find this request, and no queued request starts.
+			// Blocks the worker thread until notifyReqFinish() has run (also if it ran before the
+			// wait, as on a failed sendReq): from a WUP callback, a failed auth-code step, or
+			// clearLoginReq(). While it waits, m_oCurReq stays set, so onRecvSendAuthResp() can
+			// find this request, and no queued request starts.
 			synchronized (this) {
 				try {
-					this.wait();
+					while (!m_bReqFinished) {
+						this.wait();
+					}
 				} catch (InterruptedException e) {
 					QRomLog.e(TAG, "wait be interrupt");
 				}
@@ -232,7 +237,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 		 * 被异步线程调用，通过微信公开SDK获取AuthCode
 		 */
 		private void getAccessTokenWithAuthCodeImpl() {			
-			// A send failure ends the request and wakes the worker immediately.
+			// A send failure ends the request; doReq() then returns without waiting.
 			if (!getCodeFromWeChat()) {
 				QRomLog.e(TAG, "GetCodeFromWeChat fail");
                 handleGetAccessTokenFail(getReqId());
@@ -330,8 +335,11 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 			setRefreshTokenTimeToCurrentTime();
 		}
 			
+		private boolean m_bReqFinished = false;
+
 		private void notifyReqFinish() {
 			synchronized (this) {
+				m_bReqFinished = true;
 				notify();
 			}
 		}
@@ -422,7 +430,8 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 				QRomLog.e(TAG, "RefreshAccessTokenImpl, Refresh Token expired, openId is : " + openId);
 				handleRTokenExpire(getReqId(), openId, authType);
 				return;
-			}		
+			}
+			handleGetAccessTokenFail(getReqId());
 		}
 
 		/**
@@ -432,7 +441,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 			final String strRenewTokenUrl = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=" + m_strAppid + "&grant_type=refresh_token&refresh_token=" + strRefreshToken;
 			URL oURL = null;
 			try {
-				oURL = new URL(strRenewTokenUrl);
+				oURL = new URL(HttpUtil.serverUrl(strRenewTokenUrl));
 			} catch (MalformedURLException e) {
 				QRomLog.e(TAG, e);
 				return null;
@@ -1013,6 +1022,8 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			StreamUtil.closeOutputStream(fos);
 		}
 	}
 

@@ -106,12 +106,9 @@ public class QQMediaMsgManager implements FileTransferListener{
 			// leave the map only in onTransferComplete.
 			mMediaTask.put(reqId, item);
 			FileTransferManager.getInstance().sendFile(reqId,
-					item.mediaPath, "qq_media");
+					item.mediaPath, "qq_media", this);
 		}
 		QRomLog.d(TAG+".sendMediaMsgFile()", "all media send ok");
-		// The listener is set again on every call, after the send is issued, and also when nothing
-		// was sent.
-		FileTransferManager.getInstance().setFileTransferListener(this);
 	}
 	
 	public boolean isNeedConvertPcm(String mediaPath) {
@@ -188,8 +185,7 @@ public class QQMediaMsgManager implements FileTransferListener{
 		long requestId1 = SeqGenerator.getInstance().genSeq();
 		QRomLog.d(TAG+".translateEmpty()", "reqId is :"+requestId1+"|emptyFile:"+emptyFile);
 		// Never entered in mMediaTask, so its completion goes to the "item is null" branch.
-		FileTransferManager.getInstance().sendFile(requestId1, emptyFile,"qq_fake") ;
-		FileTransferManager.getInstance().setFileTransferListener(this) ;
+		FileTransferManager.getInstance().sendFile(requestId1, emptyFile,"qq_fake", this) ;
 	}
 	private String makeEmptyFile(){
 		// Mount state is not checked here, and the folder is "tws" under the storage root rather

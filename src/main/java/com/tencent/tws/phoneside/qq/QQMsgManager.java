@@ -603,9 +603,8 @@ public class QQMsgManager {
         // contacts for this request id.
         mFaceTask.put(reqId, models);
         for ( QQContactModel model : models ) {
-            FileTransferManager.getInstance().sendFile(reqId, model.facePath, "qq_face");
+            FileTransferManager.getInstance().sendFile(reqId, model.facePath, "qq_face", mFileTransferListenerImpl);
         }
-        FileTransferManager.getInstance().setFileTransferListener(mFileTransferListenerImpl);
         return 0;
     }
     
@@ -723,6 +722,9 @@ public class QQMsgManager {
      */
     public void deleteBlockUin(String uin){
         mBlockDao.deleteBlock(uin, UinDao.getInstance(mContext).getCurrentUin());
+        if (mCacheBlockUins != null) {
+            mCacheBlockUins.removeAll(java.util.Collections.singleton(uin));
+        }
     }
     
     /**
@@ -849,7 +851,7 @@ public class QQMsgManager {
         // returned object itself is never null.
         String[] newUins = null;
         QRomLog.d(TAG + ".exchangeUin()", "into exchangeUin");
-        String[] oldUins = mContactDao.getUins(oldUin);
+        String[] oldUins = mContactDao.getUinList(oldUin).toArray(new String[0]);
         if (oldUins != null && oldUins.length > 0) {
             QRomLog.d(TAG + ".exchangeUin()", "oldUins not empty");
             QQStringResult[] results = mQqApi.exchangeUins(oldSessionId, newSessionId, oldUins);

@@ -35,7 +35,27 @@ public class AppListDB {
         this.mContext = context;
     }
 
+    /**
+     * Gives the logged-in account the rows isOpenNotify reads when it has none yet: the master and
+     * using-phone switches from their R.bool defaults, QQ and WeChat from the white list.
+     */
     public void init() {
+        seedDefault("notification_switch", NotificationUtils.getDefaultMasterNotificationSwitch());
+        seedDefault("notification_switch_when_using_phone",
+                NotificationUtils.getDefaultNotificationSwitchWhenUsingPhone());
+        for (String pkg : new String[] {"com.tencent.mobileqq", "com.tencent.mm"}) {
+            seedDefault(pkg, NotificationUtils.statusToBoolean(NotificationUtils.getDefaultSwitchStatusValue(pkg)));
+        }
+    }
+
+    private void seedDefault(String pkg, boolean allow) {
+        if (TextUtils.isEmpty(NotificationAccountUtils.getAccountUin()) || NotifyDatabaseUtil.query(pkg) != null) {
+            return;
+        }
+        NotifyApp app = new NotifyApp(pkg);
+        app.mLabel = pkg;
+        app.mSwitchStatus = NotificationUtils.booleanToStatus(allow);
+        NotifyDatabaseUtil.insert(app);
     }
 
     public boolean isOpenNotify(String fromPackageName) {

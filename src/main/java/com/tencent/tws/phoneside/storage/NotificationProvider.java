@@ -130,8 +130,8 @@ public class NotificationProvider extends ContentProvider{
         
         QRomLog.d(TAG, "insert into " + tbName);
         
-        //插入时 pkg必填
-        if(contentV.containsKey("package_name")){
+        //插入时 pkg必填 (package_name in notification, pkg in notify_white_list)
+        if(contentV.containsKey("notify_white_list".equals(tbName) ? "pkg" : "package_name")){
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
             // replace is INSERT OR REPLACE. A row clashing on the primary key or on unique pkg is
             // deleted and rewritten. It returns -1 on failure, and that fails the rowID check.

@@ -236,10 +236,8 @@ public class NotifyDatabaseUtil {
             ContentValues values = new ContentValues();
             values.put("switch_status", status);
 
-            // Only package_name is matched here, so the new status is written to this package's
-            // rows under every uin.
-            String where = "package_name=?";
-            String selectionArgs[] = {packageName};
+            String where = "package_name=? AND uin=?";
+            String selectionArgs[] = {packageName, uin};
 
             int theNumberOfRowsUpdated = getContentResolver().update(Notification.URI, values, where, selectionArgs);
             QRomLog.i(TAG, "updateSwitch packageName = " + packageName + ", status = " + status + ", theNumberOfRowsUpdated = " + theNumberOfRowsUpdated);
