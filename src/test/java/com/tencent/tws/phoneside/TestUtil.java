@@ -32,6 +32,25 @@ public class TestUtil {
 		return settle(oDone, 5000);
 	}
 
+	/**
+	 * Lets time pass on the main looper, 250 ms a step (the code's delayed retries), until the
+	 * condition holds.
+	 */
+	public static boolean settleTimed(BooleanSupplier oDone) {
+		for (int i = 0; i < 800; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+			if (oDone.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
 	/** Runs what is queued now, and what that queues, for a short while. */
 	public static void settle() {
 		settle(() -> false, 300);

@@ -1,7 +1,7 @@
 package com.tencent.tws.phoneside.business;
 
+import static com.tencent.tws.phoneside.TestUtil.settleTimed;
 import static com.tencent.tws.phoneside.business.AccountWeChatTest.observeAccount;
-import static com.tencent.tws.phoneside.business.AccountWeChatTest.settleTimed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

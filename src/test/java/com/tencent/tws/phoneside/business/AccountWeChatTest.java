@@ -1,5 +1,6 @@
 package com.tencent.tws.phoneside.business;
 
+import static com.tencent.tws.phoneside.TestUtil.settleTimed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,21 +31,6 @@ import TRom.RomAccountInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountWeChatTest {
-	/** Lets time pass (the code's delays) until the condition holds. */
-	static boolean settleTimed(BooleanSupplier done) {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-			if (done.getAsBoolean()) {
-				return true;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return false;
-	}
 
 	/** An account observer that records the names of the calls it gets. */
 	static List<String> observeAccount() {

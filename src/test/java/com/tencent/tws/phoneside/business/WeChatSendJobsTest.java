@@ -1,5 +1,6 @@
 package com.tencent.tws.phoneside.business;
 
+import static com.tencent.tws.phoneside.TestUtil.settleTimed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,21 +42,6 @@ public class WeChatSendJobsTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private WatchStandIn watch;
 
-	/** Lets time pass (the code's delayed retries) until the condition holds. */
-	private static boolean settleTimed(BooleanSupplier done) {
-		for (int i = 0; i < 800; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-			if (done.getAsBoolean()) {
-				return true;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return false;
-	}
 
 	private static <T extends JceStruct> T read(TwsMsg oMsg, T oStruct) {
 		oStruct.readFrom(oMsg.getInputStreamUTF8());

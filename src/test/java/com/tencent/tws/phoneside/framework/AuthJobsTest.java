@@ -1,5 +1,6 @@
 package com.tencent.tws.phoneside.framework;
 
+import static com.tencent.tws.phoneside.TestUtil.settleTimed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,21 +70,6 @@ public class AuthJobsTest {
 		shadowOf(ctx.getPackageManager()).setPackagesForUid(uid, pkg);
 	}
 
-	/** Lets time pass (the code's 2 s delays) until the condition holds. */
-	private static boolean settleTimed(BooleanSupplier done) {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-			if (done.getAsBoolean()) {
-				return true;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return false;
-	}
 
 	private TwsAuthApiResult regAs(int uid, String pkg) throws Exception {
 		ShadowBinder.setCallingUid(uid);

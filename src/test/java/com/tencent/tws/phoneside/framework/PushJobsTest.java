@@ -1,5 +1,6 @@
 package com.tencent.tws.phoneside.framework;
 
+import static com.tencent.tws.phoneside.TestUtil.settleTimed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,20 +21,6 @@ import qrom.component.push.TCMManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
-	private static boolean settleTimed(BooleanSupplier done) {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-			if (done.getAsBoolean()) {
-				return true;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return false;
-	}
 
 	@Test
 	public void registersAtStartRetriesAnEmptyTokenAndUnregisters() {
