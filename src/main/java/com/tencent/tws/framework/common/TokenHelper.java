@@ -2,12 +2,10 @@ package com.tencent.tws.framework.common;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 
 import com.tencent.tws.framework.global.GlobalObj;
+import com.tencent.tws.phoneside.utils.MD5Util;
 import com.tencent.tws.proto.TwsCallerToken;
-
-import java.security.MessageDigest;
 
 import qrom.component.log.QRomLog;
 
@@ -40,19 +38,10 @@ public class TokenHelper {
 			if (oInfo.signatures == null || oInfo.signatures.length == 0) {
 				return null;
 			}
-			return new TwsCallerToken(strPkgName, md5(oInfo.signatures[0]));
+			return new TwsCallerToken(strPkgName, MD5Util.getMD5String(oInfo.signatures[0].toByteArray()));
 		} catch (Exception e) {
 			QRomLog.e(TAG, "getToken, " + e);
 			return null;
 		}
-	}
-
-	private static String md5(Signature oSig) throws Exception {
-		byte[] arrDigest = MessageDigest.getInstance("MD5").digest(oSig.toByteArray());
-		StringBuilder sb = new StringBuilder();
-		for (byte b : arrDigest) {
-			sb.append(String.format("%02x", b & 0xff));
-		}
-		return sb.toString();
 	}
 }
