@@ -1,11 +1,10 @@
 package com.tencent.tws.phoneside.utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import com.tencent.tws.util.FileUtils;
 
 import qrom.component.log.QRomLog;
 
@@ -36,11 +35,9 @@ public class BitmapUtils {
 				QRomLog.e(TAG, "saveImgFileFromUrl, HTTP " + conn.getResponseCode() + " for " + url);
 				return false;
 			}
-			try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(tmp)) {
-				byte[] buf = new byte[8192];
-				for (int n; (n = is.read(buf)) > 0; ) {
-					os.write(buf, 0, n);
-				}
+			if (!FileUtils.writeFile(tmp.getPath(), conn.getInputStream(), false)) {
+				tmp.delete();
+				return false;
 			}
 			return tmp.renameTo(new File(folder, fileName));
 		} catch (Exception e) {
