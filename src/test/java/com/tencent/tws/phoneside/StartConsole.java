@@ -54,10 +54,10 @@ public class StartConsole {
 							parts.length > 2 ? new JSONObject(parts[2]) : new JSONObject());
 				}
 				oWatch.sendToPhone(Integer.parseInt(parts[0]), oStruct);
+				nPrinted = printSent(oWatch, nPrinted);
 			} catch (Exception e) {
 				System.out.println("! " + e);
 			}
-			nPrinted = printSent(oWatch, nPrinted);
 		}
 	}
 

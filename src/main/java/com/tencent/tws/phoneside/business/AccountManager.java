@@ -24,6 +24,7 @@ import com.tencent.tws.framework.common.ConnectionStrategy;
 import com.tencent.tws.framework.common.DevMgr;
 import com.tencent.tws.framework.global.GlobalObj;
 import com.tencent.tws.phoneside.notification.management.data.whitelist.remote.NotificationWupManager;
+import com.tencent.tws.phoneside.storage.AppListDB;
 import com.tencent.tws.phoneside.utils.BitmapUtils;
 import com.tencent.tws.phoneside.utils.LogFile;
 import com.tencent.tws.sharelib.R;
@@ -342,7 +343,7 @@ public class AccountManager {
             // The file holds five ';'-separated fields: access token, expire value, refresh token,
             // openId and scope. For "a;7200;r;o;x,y", expireIn becomes 7200 and scope is kept as
             // the single string "x,y".
-            String[] resultContent = new String(result).split(";");
+            String[] resultContent = new String(result).split(";", -1);
             String strAccessToken = resultContent[0];
             int nExpireIn = Integer.parseInt(resultContent[1]);
             String strRefreshToken = resultContent[2];
@@ -822,6 +823,7 @@ public class AccountManager {
         }
         editor.commit();
         setLoginAccountType(accountType);
+        AppListDB.getInstance(mContext).init();
         QRomLog.i(TAG,"onNewAccount, account id = " +  accountId + ", connectRemoteDeviceIfDisconnect");
         AccountUtil.setLoginAccountNotExpire();
         ConnectionStrategy.getInstance().connectRemoteDeviceIfDisconnect();

@@ -11,6 +11,7 @@ import com.tencent.tws.framework.common.ICommandHandler;
 import com.tencent.tws.framework.common.MsgSender;
 import com.tencent.tws.framework.common.TwsMsg;
 import com.tencent.tws.framework.global.GlobalObj;
+import com.tencent.tws.phoneside.storage.NotifyDatabaseUtil;
 import com.tencent.tws.phoneside.utils.WakeLockUtils;
 import com.tencent.tws.proto.NotificationRemovedNotify;
 import com.tencent.tws.proto.PhoneCallBackReq;
@@ -178,11 +179,11 @@ public class NotificationApiModule implements ICommandHandler {
 
         PhoneCallBackReq pcall = new PhoneCallBackReq();
         pcall.readFrom(oMsg.getInputStreamUTF8());
-        pcall.getStrPhoneCallBackNumber();
+        updateNotifyStatusFromWatchBlock(pcall.getStrPhoneCallBackNumber(), true);
     }
     
     private void updateNotifyStatusFromWatchBlock(String pkgName,boolean isBlocked){
-
+        NotifyDatabaseUtil.updateSwitch(pkgName, !isBlocked);
     }
 
     /**

@@ -180,12 +180,12 @@ public class QQAuthHelper {
 				String headimgUrl = new String(wloginSimpleInfo._img_url);
 				QRomLog.d(TAG, "account is : " + userAccount + ", UIN is : " + wloginSimpleInfo._uin + ", nick is : " + wloginSimpleInfo._nick + 
 						", face is : " + (headimgUrl == null?"empty url":headimgUrl));
-				if (mQQLoginListener != null) {
-					mQQLoginListener.onHeadImgUrlGet(headimgUrl);
-				}
 				if (AccountManager.getInstance().getLoginAccountType() == 2 || 
 						AccountManager.getInstance().getLoginAccountType() == 0) {
 					AccountManager.getInstance().saveAccount(0, userAccount, a2);
+				}
+				if (mQQLoginListener != null) {
+					mQQLoginListener.onHeadImgUrlGet(headimgUrl);
 				}
 			} else {
 				handleQQLoginFail(errMsg.getMessage());

@@ -119,6 +119,7 @@ public class SmsApiModule implements ICommandHandler {
         GlobalObj.g_appContext.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context _context, Intent _intent) {
+                GlobalObj.g_appContext.unregisterReceiver(this);
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         Toast.makeText(_context, "短信发送成功", Toast.LENGTH_SHORT).show();
@@ -138,6 +139,7 @@ public class SmsApiModule implements ICommandHandler {
         GlobalObj.g_appContext.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context _context, Intent _intent) {
+                GlobalObj.g_appContext.unregisterReceiver(this);
                 Toast.makeText(_context, "收信人已经成功接收", Toast.LENGTH_SHORT).show();
             }
         }, new IntentFilter(DELIVERED_SMS_ACTION));

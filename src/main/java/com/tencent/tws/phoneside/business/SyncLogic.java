@@ -222,12 +222,14 @@ public class SyncLogic implements Handler.Callback {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_SYNC_LANGUAGE_RESULT);
         filter.addAction(ACTION_SYNC_TIME_RESULT);
+        filter.addAction("Action.Tws.device_connected");
         GlobalObj.g_appContext.registerReceiver(syncResultReceiver, filter);
     }
 
     /**
-     * Receives the broadcasts posted by SyncResultHandler. Since no handler is passed at
-     * registration, they are delivered on the main thread, not the worker thread.
+     * Receives the broadcasts posted by SyncResultHandler, and the watch's connection, on which
+     * the time is synced. Since no handler is passed at registration, they are delivered on the
+     * main thread, not the worker thread.
      */
     private class SyncResultReceiver extends BroadcastReceiver {
         @Override
@@ -236,6 +238,8 @@ public class SyncLogic implements Handler.Callback {
                 recvSyncTimeResult(intent);
             } else if(intent.getAction().equals(ACTION_SYNC_LANGUAGE_RESULT)) {
                 recvSyncLanguageResult(intent);
+            } else if(intent.getAction().equals("Action.Tws.device_connected")) {
+                syncTimeToWatch();
             }
         }
     }

@@ -1044,7 +1044,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
         if (result != null) {  
             // Fields are read back in the order getAccessTokenBuffer() writes them. Index 4 holds
             // the comma-joined scopes.
-            final String[] resultContent = new String(result).split(";");
+            final String[] resultContent = new String(result).split(";", -1);
             final String strAccessToken = resultContent[0];
             final int nExpireIn = Integer.parseInt(resultContent[1]);
             final String strRefreshToken = resultContent[2];

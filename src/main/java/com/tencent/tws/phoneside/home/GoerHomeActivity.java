@@ -10,12 +10,20 @@ import android.widget.TextView;
 import com.tencent.tws.gdevicemanager.R;
 import com.tencent.tws.phoneside.business.AccountManager;
 import com.tencent.tws.phoneside.business.QQAuthHelper;
+import com.tencent.tws.phoneside.business.WeChatUserInfo;
 
 /**
- * The launcher screen: the logged-in account, QQ and WeChat login, and logout.
+ * The launcher screen: the logged-in account, QQ and WeChat login, and logout. The account shown
+ * is updated as soon as a login is saved.
  */
-public class GoerHomeActivity extends Activity implements View.OnClickListener {
+public class GoerHomeActivity extends Activity implements View.OnClickListener, AccountManager.IAccountObserver {
 	private TextView mAccountText;
+	private final Runnable mShowAccount = new Runnable() {
+		@Override
+		public void run() {
+			showAccount();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +33,13 @@ public class GoerHomeActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.qq_login).setOnClickListener(this);
 		findViewById(R.id.wx_login).setOnClickListener(this);
 		findViewById(R.id.logout).setOnClickListener(this);
+		AccountManager.getInstance().addAccountObserver(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		AccountManager.getInstance().removeAccountObserver(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -53,6 +68,23 @@ public class GoerHomeActivity extends Activity implements View.OnClickListener {
 			QQAuthHelper.getInstance().handleLoginResult(data);
 		}
 	}
+
+	@Override
+	public void onAccountUpdate(String account) {
+		runOnUiThread(mShowAccount);
+	}
+
+	@Override public void onQQRefreshToken() {}
+	@Override public void onQQLoginFail(String errMsg) {}
+	@Override public void onNeedRelogin(int AuthType) {}
+	@Override public void onFirstLoginSuccess(int AccountType) {}
+	@Override public void onLogout() {}
+	@Override public void onWXRTokenExpireOfMsg() {}
+	@Override public void onWXRevMsgNotSupport() {}
+	@Override public void onWXAccountChanged() {}
+	@Override public void onWXCanGetATokenWithNewAccount(String strAccountOpenId) {}
+	@Override public void onWXGetAccessTokenResult(long l, boolean bSucResult) {}
+	@Override public void onWXGetUserInfoSuc(WeChatUserInfo oWeChatUserInfo) {}
 
 	private void showAccount() {
 		AccountManager oAccountManager = AccountManager.getInstance();

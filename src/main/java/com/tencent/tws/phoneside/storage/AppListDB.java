@@ -1,9 +1,11 @@
 package com.tencent.tws.phoneside.storage;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.tencent.tws.framework.global.GlobalObj;
+import com.tencent.tws.gdevicemanager.R;
 import com.tencent.tws.phoneside.notification.management.utils.NotificationAccountUtils;
 import com.tencent.tws.phoneside.notification.management.utils.NotificationUtils;
 import com.tencent.tws.phoneside.notifications.NotifyApp;
@@ -37,23 +39,33 @@ public class AppListDB {
 
     /**
      * Gives the logged-in account the rows isOpenNotify reads when it has none yet: the master and
-     * using-phone switches from their R.bool defaults, QQ and WeChat from the white list.
+     * using-phone switches from their R.bool defaults, QQ and WeChat from the white list. An
+     * installed app's row is labelled with the app's label, else with its package name.
      */
     public void init() {
-        seedDefault("notification_switch", NotificationUtils.getDefaultMasterNotificationSwitch());
+        seedDefault("notification_switch", mContext.getString(R.string.notification_switch_label),
+                NotificationUtils.getDefaultMasterNotificationSwitch());
         seedDefault("notification_switch_when_using_phone",
+                mContext.getString(R.string.notification_switch_when_using_phone_label),
                 NotificationUtils.getDefaultNotificationSwitchWhenUsingPhone());
+        PackageManager pm = mContext.getPackageManager();
         for (String pkg : new String[] {"com.tencent.mobileqq", "com.tencent.mm"}) {
-            seedDefault(pkg, NotificationUtils.statusToBoolean(NotificationUtils.getDefaultSwitchStatusValue(pkg)));
+            String label = pkg;
+            try {
+                label = NotificationUtils.getApplicationLabel(pm, pm.getApplicationInfo(pkg, 0));
+            } catch (PackageManager.NameNotFoundException e) {
+                QRomLog.v(TAG, "init [ " + pkg + " ] not installed");
+            }
+            seedDefault(pkg, label, NotificationUtils.statusToBoolean(NotificationUtils.getDefaultSwitchStatusValue(pkg)));
         }
     }
 
-    private void seedDefault(String pkg, boolean allow) {
+    private void seedDefault(String pkg, String label, boolean allow) {
         if (TextUtils.isEmpty(NotificationAccountUtils.getAccountUin()) || NotifyDatabaseUtil.query(pkg) != null) {
             return;
         }
         NotifyApp app = new NotifyApp(pkg);
-        app.mLabel = pkg;
+        app.mLabel = label;
         app.mSwitchStatus = NotificationUtils.booleanToStatus(allow);
         NotifyDatabaseUtil.insert(app);
     }

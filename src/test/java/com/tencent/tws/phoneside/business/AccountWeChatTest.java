@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,7 +51,7 @@ public class AccountWeChatTest {
 	}
 
 	@Test
-	public void weChatLoginSavesTheAccountAndLogoutClearsIt() {
+	public void weChatLoginSavesTheAccountAndLogoutClearsIt() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		WeChatWebStandIn web = WeChatWebStandIn.get();
 		web.appId = WeChatAppInfo.getAppID(ctx);
@@ -77,5 +79,11 @@ public class AccountWeChatTest {
 		assertEquals(AccountManager.ACCOUNT_LOGOUT, am.getLoginAccountType());
 		assertNull(am.getLoginAccountIdInfo());
 		assertNull(am.getWeChatAccessTokenInfo());
+
+		// a stored token with an empty scope is read back
+		File tokenFile = new File(AccountManager.ACCOUNT_WX_FILE_FOLDER + "o_empty.txt");
+		tokenFile.getParentFile().mkdirs();
+		Files.write(tokenFile.toPath(), "a;7200;r;o_empty;".getBytes());
+		assertEquals("a", WeChatOAuthHelper.getInstance().getWeChatAccessTokenInfoFromRomFile("o_empty").accessToken());
 	}
 }

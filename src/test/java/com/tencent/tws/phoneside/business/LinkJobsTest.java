@@ -72,7 +72,7 @@ public class LinkJobsTest {
 
 	@Test
 	public void timeSyncSendsZoneAndMatchesTheWatchsResult() {
-		SyncLogic.getInstance().syncTimeToWatch();
+		// the watch's connection (connectWatch) syncs the time
 		assertTrue(settle(() -> watch.lastSent(28) != null));
 		TwsMsg oReq = watch.lastSent(28);
 		SyncTimeReq req = read(oReq, new SyncTimeReq());

@@ -24,6 +24,7 @@ import android.telephony.TelephonyManager;
 import com.android.internal.telephony.ISms;
 
 import com.tencent.tws.framework.stub.WatchStandIn;
+import com.tencent.tws.phoneside.storage.NotifyDatabaseUtil;
 import com.tencent.tws.proto.NotificationRemovedNotify;
 import com.tencent.tws.proto.PhoneCallBackReq;
 import com.tencent.tws.proto.QNotificationRemovedNotify;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +102,7 @@ public class NotificationCommandsTest {
 	}
 
 	@Test
-	public void smsIsSentWithSentAndDeliveredIntents() {
+	public void smsIsSentWithSentAndDeliveredIntents() throws Exception {
 		// The phone's SMS service (ISms), plain: it only has to answer with subscription 0.
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
 		ReflectionHelpers.setStaticField(TelephonyManager.class, "sServiceHandleCacheEnabled", true);
@@ -112,6 +114,23 @@ public class NotificationCommandsTest {
 		assertEquals("hello from the watch", sms.getLastSentTextMessageParams().getText());
 		assertNotNull(sms.getLastSentTextMessageParams().getSentIntent());
 		assertNotNull(sms.getLastSentTextMessageParams().getDeliveryIntent());
+
+		// each SMS's receiver answers once: a second SMS's delivery shows one more toast, not two
+		for (int i = 1; i <= 2; i++) {
+			sms.getLastSentTextMessageParams().getDeliveryIntent().send();
+			settle();
+			assertEquals(i, ShadowToast.shownToastCount());
+			watch.sendToPhone(15, new SmsSendReq("10086", "again"));
+			assertTrue(settle(() -> "again".equals(sms.getLastSentTextMessageParams().getText())));
+		}
+	}
+
+	@Test
+	public void watchBlockingAnAppTurnsItsSwitchOff() {
+		AccountManager.getInstance().saveAccount(AccountManager.ACCOUNT_WX, "uin-7", "token");
+		assertTrue(NotifyDatabaseUtil.querySwitch("com.tencent.mobileqq"));
+		watch.sendToPhone(1008, new PhoneCallBackReq("com.tencent.mobileqq"));
+		assertTrue(settle(() -> !NotifyDatabaseUtil.querySwitch("com.tencent.mobileqq")));
 	}
 
 	@Test

@@ -39,10 +39,7 @@ public class HomeScreenTest {
 		assertEquals(QQAuthHelper.REQ_QLOGIN, oRequest.requestCode);
 		shadowOf(oActivity).receiveResult(oRequest.intent, Activity.RESULT_OK,
 				WloginStandIn.get().qqLoginResult(oRequest.intent, "10001"));
-		settle(() -> {
-			oController.pause().resume();
-			return "Nick".equals(oAccount.getText().toString());
-		});
+		settle(() -> "Nick".equals(oAccount.getText().toString()));
 		assertEquals("Nick", oAccount.getText().toString());
 
 		oActivity.findViewById(R.id.logout).performClick();

@@ -18,6 +18,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.preference.Preference;
 import android.widget.TextView;
 
@@ -32,6 +34,12 @@ import com.tencent.tws.phoneside.storage.NotifyDatabaseUtil;
 public class NotificationScreenTest {
 	@Test
 	public void notificationSwitchesAreListedAndWrittenBack() {
+		PackageInfo oQQ = new PackageInfo();
+		oQQ.packageName = "com.tencent.mobileqq";
+		oQQ.applicationInfo = new ApplicationInfo();
+		oQQ.applicationInfo.packageName = oQQ.packageName;
+		oQQ.applicationInfo.nonLocalizedLabel = "QQ";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(oQQ);
 		AccountManager.getInstance().saveAccount(AccountManager.ACCOUNT_WX, "uin-7", "token");
 		NotifyApp app = new NotifyApp();
 		app.mPackageName = "com.example.chat";
@@ -46,7 +54,12 @@ public class NotificationScreenTest {
 		assertEquals("Chat", oRow.getTitle().toString());
 		assertTrue(NotifyDatabaseUtil.querySwitch("com.example.chat"));
 
-		oActivity.getPreferenceScreen().onItemClick(null, null, 0, 0);
+		// the login's default rows carry readable labels
+		assertEquals("QQ", oActivity.getPreferenceScreen().findPreference("com.tencent.mobileqq").getTitle());
+		assertEquals(oActivity.getString(R.string.notification_switch_label),
+				oActivity.getPreferenceScreen().findPreference("notification_switch").getTitle());
+
+		oRow.getOnPreferenceClickListener().onPreferenceClick(oRow);
 		assertFalse(NotifyDatabaseUtil.querySwitch("com.example.chat"));
 		assertEquals(oActivity.getString(R.string.notification_switch_off), oRow.getSummary().toString());
 	}

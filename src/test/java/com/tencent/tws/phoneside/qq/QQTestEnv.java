@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
  * For the QQ tests: a signed-in account with QQ notifications on (the state AppListDB checks), the
  * QQ stand-in, and the QQ intents run through QQMsgService.
  */
-class QQTestEnv {
+public class QQTestEnv {
     static MobileQQApi signedInWithQQSwitchOn() {
         Application app = RuntimeEnvironment.getApplication();
         // AccountManager's store: a QQ account (type 0) is signed in.
@@ -38,7 +38,7 @@ class QQTestEnv {
     }
 
     /** Runs the main looper and every service start (QQ's and the watch handler's) until all is quiet. */
-    static void run() {
+    public static void run() {
         Application app = RuntimeEnvironment.getApplication();
         for (int quiet = 0; quiet < 2; ) {
             shadowOf(Looper.getMainLooper()).idle();
