@@ -10,14 +10,6 @@ import java.util.HashMap;
  */
 public final class AckReq extends JceStruct
 {
-    public String className()
-    {
-        return "TRom.AckReq";
-    }
-    public String fullClassName()
-    {
-        return "TRom.AckReq";
-    }
     public int iBussId = 0;
     public RomBaseInfo stRomBaseInfo = null;
     public HashMap<String, Integer> mAckResult = null;

@@ -10,14 +10,6 @@ import java.util.ArrayList;
  */
 public final class AppPerm extends JceStruct
 {
-    public String className()
-    {
-        return "TRom.AppPerm";
-    }
-    public String fullClassName()
-    {
-        return "TRom.AppPerm";
-    }
     public String sPackage = "";
     public String sSigMd5 = "";
     public ArrayList<Integer> vtPerms = null;

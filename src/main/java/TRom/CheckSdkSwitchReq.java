@@ -12,36 +12,6 @@ public final class CheckSdkSwitchReq extends JceStruct
   public DeviceBaseInfo stBaseInfo = null;
   public String sSdkName = "";
 
-  public DeviceBaseInfo getStBaseInfo()
-  {
-    return stBaseInfo;
-  }
-
-  public void setStBaseInfo(DeviceBaseInfo stBaseInfo)
-  {
-    this.stBaseInfo = stBaseInfo;
-  }
-
-  public String getSSdkName()
-  {
-    return sSdkName;
-  }
-
-  public void setSSdkName(String sSdkName)
-  {
-    this.sSdkName = sSdkName;
-  }
-
-  public CheckSdkSwitchReq()
-  {
-  }
-
-  public CheckSdkSwitchReq(DeviceBaseInfo stBaseInfo, String sSdkName)
-  {
-    this.stBaseInfo = stBaseInfo;
-    this.sSdkName = sSdkName;
-  }
-
   public void writeTo(JceOutputStream _os)
   {
     if (this.stBaseInfo != null) {

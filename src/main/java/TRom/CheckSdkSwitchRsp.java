@@ -12,26 +12,6 @@ public final class CheckSdkSwitchRsp extends JceStruct
   public int iRet = 0;
   public int iSwitch = 0;
 
-  public int getIRet()
-  {
-    return iRet;
-  }
-
-  public void setIRet(int iRet)
-  {
-    this.iRet = iRet;
-  }
-
-  public int getISwitch()
-  {
-    return iSwitch;
-  }
-
-  public void setISwitch(int iSwitch)
-  {
-    this.iSwitch = iSwitch;
-  }
-
   public CheckSdkSwitchRsp()
   {
   }

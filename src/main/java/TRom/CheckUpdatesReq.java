@@ -9,14 +9,6 @@ import com.qq.taf.jce.JceStruct;
  */
 public final class CheckUpdatesReq extends JceStruct
 {
-    public String className()
-    {
-        return "TRom.CheckUpdatesReq";
-    }
-    public String fullClassName()
-    {
-        return "TRom.CheckUpdatesReq";
-    }
     public int iBussId = 0;
     public RomBaseInfo stRomBaseInfo = null;
     public CheckUpdatesReq()

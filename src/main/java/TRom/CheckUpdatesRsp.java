@@ -10,14 +10,6 @@ import java.util.ArrayList;
  */
 public final class CheckUpdatesRsp extends JceStruct
 {
-    public String className()
-    {
-        return "TRom.CheckUpdatesRsp";
-    }
-    public String fullClassName()
-    {
-        return "TRom.CheckUpdatesRsp";
-    }
     public ArrayList<EntityItem> vItem = null;
     public ArrayList<EntityItem> getVItem()
     {

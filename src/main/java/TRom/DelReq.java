@@ -10,14 +10,6 @@ import java.util.ArrayList;
  */
 public final class DelReq extends JceStruct
 {
-    public String className()
-    {
-        return "TRom.DelReq";
-    }
-    public String fullClassName()
-    {
-        return "TRom.DelReq";
-    }
     public int iBussId = 0;
     public RomBaseInfo stRomBaseInfo = null;
     public ArrayList<String> vItemKey = null;

@@ -10,14 +10,6 @@ import java.util.HashMap;
  */
 public final class DelRsp extends JceStruct
 {
-    public String className()
-    {
-        return "TRom.DelRsp";
-    }
-    public String fullClassName()
-    {
-        return "TRom.DelRsp";
-    }
     public HashMap<String, Integer> mDelResult = null;
     public HashMap<String, Integer> getMDelResult()
     {

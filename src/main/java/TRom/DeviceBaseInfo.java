@@ -12,26 +12,6 @@ public final class DeviceBaseInfo extends JceStruct
   public RomBaseInfo stPhoneBaseInfo = null;
   public RomBaseInfo stWatchBaseInfo = null;
 
-  public RomBaseInfo getStPhoneBaseInfo()
-  {
-    return stPhoneBaseInfo;
-  }
-
-  public void setStPhoneBaseInfo(RomBaseInfo stPhoneBaseInfo)
-  {
-    this.stPhoneBaseInfo = stPhoneBaseInfo;
-  }
-
-  public RomBaseInfo getStWatchBaseInfo()
-  {
-    return stWatchBaseInfo;
-  }
-
-  public void setStWatchBaseInfo(RomBaseInfo stWatchBaseInfo)
-  {
-    this.stWatchBaseInfo = stWatchBaseInfo;
-  }
-
   public DeviceBaseInfo()
   {
   }

@@ -14,58 +14,6 @@ public final class DeviceInfo extends JceStruct
   public int iDeviceFaceType = 0;
   public String sFaceIConUrl = "";
 
-  public String getSBrandName()
-  {
-    return sBrandName;
-  }
-
-  public void setSBrandName(String sBrandName)
-  {
-    this.sBrandName = sBrandName;
-  }
-
-  public String getSMchineType()
-  {
-    return sMchineType;
-  }
-
-  public void setSMchineType(String sMchineType)
-  {
-    this.sMchineType = sMchineType;
-  }
-
-  public int getIDeviceFaceType()
-  {
-    return iDeviceFaceType;
-  }
-
-  public void setIDeviceFaceType(int iDeviceFaceType)
-  {
-    this.iDeviceFaceType = iDeviceFaceType;
-  }
-
-  public String getSFaceIConUrl()
-  {
-    return sFaceIConUrl;
-  }
-
-  public void setSFaceIConUrl(String sFaceIConUrl)
-  {
-    this.sFaceIConUrl = sFaceIConUrl;
-  }
-
-  public DeviceInfo()
-  {
-  }
-
-  public DeviceInfo(String sBrandName, String sMchineType, int iDeviceFaceType, String sFaceIConUrl)
-  {
-    this.sBrandName = sBrandName;
-    this.sMchineType = sMchineType;
-    this.iDeviceFaceType = iDeviceFaceType;
-    this.sFaceIConUrl = sFaceIConUrl;
-  }
-
   public void writeTo(JceOutputStream _os)
   {
     if (this.sBrandName != null) {

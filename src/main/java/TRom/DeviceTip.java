@@ -14,58 +14,6 @@ public final class DeviceTip extends JceStruct
   public String sContent = "";
   public String sPicUrl = "";
 
-  public int getId()
-  {
-    return id;
-  }
-
-  public void setId(int id)
-  {
-    this.id = id;
-  }
-
-  public String getSTitle()
-  {
-    return sTitle;
-  }
-
-  public void setSTitle(String sTitle)
-  {
-    this.sTitle = sTitle;
-  }
-
-  public String getSContent()
-  {
-    return sContent;
-  }
-
-  public void setSContent(String sContent)
-  {
-    this.sContent = sContent;
-  }
-
-  public String getSPicUrl()
-  {
-    return sPicUrl;
-  }
-
-  public void setSPicUrl(String sPicUrl)
-  {
-    this.sPicUrl = sPicUrl;
-  }
-
-  public DeviceTip()
-  {
-  }
-
-  public DeviceTip(int id, String sTitle, String sContent, String sPicUrl)
-  {
-    this.id = id;
-    this.sTitle = sTitle;
-    this.sContent = sContent;
-    this.sPicUrl = sPicUrl;
-  }
-
   public void writeTo(JceOutputStream _os)
   {
     _os.write(this.id, 0);

@@ -12,36 +12,6 @@ public final class GetMoreInfoReq extends JceStruct
   public DeviceBaseInfo stBaseInfo = null;
   public int eReqType = 0;
 
-  public DeviceBaseInfo getStBaseInfo()
-  {
-    return stBaseInfo;
-  }
-
-  public void setStBaseInfo(DeviceBaseInfo stBaseInfo)
-  {
-    this.stBaseInfo = stBaseInfo;
-  }
-
-  public int getEReqType()
-  {
-    return eReqType;
-  }
-
-  public void setEReqType(int eReqType)
-  {
-    this.eReqType = eReqType;
-  }
-
-  public GetMoreInfoReq()
-  {
-  }
-
-  public GetMoreInfoReq(DeviceBaseInfo stBaseInfo, int eReqType)
-  {
-    this.stBaseInfo = stBaseInfo;
-    this.eReqType = eReqType;
-  }
-
   public void writeTo(JceOutputStream _os)
   {
     if (this.stBaseInfo != null) {

@@ -14,26 +14,6 @@ public final class GetMoreInfoRsp extends JceStruct
   public int iRet = 0;
   public ArrayList<ItemInfo> vItemList = null;
 
-  public int getIRet()
-  {
-    return iRet;
-  }
-
-  public void setIRet(int iRet)
-  {
-    this.iRet = iRet;
-  }
-
-  public ArrayList<ItemInfo> getVItemList()
-  {
-    return vItemList;
-  }
-
-  public void setVItemList(ArrayList<ItemInfo> vItemList)
-  {
-    this.vItemList = vItemList;
-  }
-
   public GetMoreInfoRsp()
   {
   }

@@ -15,47 +15,6 @@ public final class GetPkgInfoBatchReq extends JceStruct
   public int eReqType = 0;
   public ArrayList<String> vPkgName = null;
 
-  public DeviceBaseInfo getStBaseInfo()
-  {
-    return stBaseInfo;
-  }
-
-  public void setStBaseInfo(DeviceBaseInfo stBaseInfo)
-  {
-    this.stBaseInfo = stBaseInfo;
-  }
-
-  public int getEReqType()
-  {
-    return eReqType;
-  }
-
-  public void setEReqType(int eReqType)
-  {
-    this.eReqType = eReqType;
-  }
-
-  public ArrayList<String> getVPkgName()
-  {
-    return vPkgName;
-  }
-
-  public void setVPkgName(ArrayList<String> vPkgName)
-  {
-    this.vPkgName = vPkgName;
-  }
-
-  public GetPkgInfoBatchReq()
-  {
-  }
-
-  public GetPkgInfoBatchReq(DeviceBaseInfo stBaseInfo, int eReqType, ArrayList<String> vPkgName)
-  {
-    this.stBaseInfo = stBaseInfo;
-    this.eReqType = eReqType;
-    this.vPkgName = vPkgName;
-  }
-
   public void writeTo(JceOutputStream _os)
   {
     if (this.stBaseInfo != null) {

@@ -13,36 +13,6 @@ public final class GetPkgInfoBatchRsp extends JceStruct
   public int eRspType = 0;
   public byte[] vData = null;
 
-  public int getIRet()
-  {
-    return iRet;
-  }
-
-  public void setIRet(int iRet)
-  {
-    this.iRet = iRet;
-  }
-
-  public int getERspType()
-  {
-    return eRspType;
-  }
-
-  public void setERspType(int eRspType)
-  {
-    this.eRspType = eRspType;
-  }
-
-  public byte[] getVData()
-  {
-    return vData;
-  }
-
-  public void setVData(byte[] vData)
-  {
-    this.vData = vData;
-  }
-
   public GetPkgInfoBatchRsp()
   {
   }

@@ -12,36 +12,6 @@ public final class GetPkgRelateInfoReq extends JceStruct
   public DeviceBaseInfo stBaseInfo = null;
   public String sPackageName = "";
 
-  public DeviceBaseInfo getStBaseInfo()
-  {
-    return stBaseInfo;
-  }
-
-  public void setStBaseInfo(DeviceBaseInfo stBaseInfo)
-  {
-    this.stBaseInfo = stBaseInfo;
-  }
-
-  public String getSPackageName()
-  {
-    return sPackageName;
-  }
-
-  public void setSPackageName(String sPackageName)
-  {
-    this.sPackageName = sPackageName;
-  }
-
-  public GetPkgRelateInfoReq()
-  {
-  }
-
-  public GetPkgRelateInfoReq(DeviceBaseInfo stBaseInfo, String sPackageName)
-  {
-    this.stBaseInfo = stBaseInfo;
-    this.sPackageName = sPackageName;
-  }
-
   public void writeTo(JceOutputStream _os)
   {
     if (this.stBaseInfo != null) {

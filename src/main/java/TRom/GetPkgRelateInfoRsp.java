@@ -14,26 +14,6 @@ public final class GetPkgRelateInfoRsp extends JceStruct
   public int iRet = 0;
   public ArrayList<WatchAppBaseInfo> vAppList = null;
 
-  public int getIRet()
-  {
-    return iRet;
-  }
-
-  public void setIRet(int iRet)
-  {
-    this.iRet = iRet;
-  }
-
-  public ArrayList<WatchAppBaseInfo> getVAppList()
-  {
-    return vAppList;
-  }
-
-  public void setVAppList(ArrayList<WatchAppBaseInfo> vAppList)
-  {
-    this.vAppList = vAppList;
-  }
-
   public GetPkgRelateInfoRsp()
   {
   }

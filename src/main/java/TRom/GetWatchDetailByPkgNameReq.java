@@ -14,58 +14,6 @@ public final class GetWatchDetailByPkgNameReq extends JceStruct
   public int eReqType = 0;
   public String sPkgName = "";
 
-  public DeviceBaseInfo getStBaseInfo()
-  {
-    return stBaseInfo;
-  }
-
-  public void setStBaseInfo(DeviceBaseInfo stBaseInfo)
-  {
-    this.stBaseInfo = stBaseInfo;
-  }
-
-  public UserAuthInfo getStAuthInfo()
-  {
-    return stAuthInfo;
-  }
-
-  public void setStAuthInfo(UserAuthInfo stAuthInfo)
-  {
-    this.stAuthInfo = stAuthInfo;
-  }
-
-  public int getEReqType()
-  {
-    return eReqType;
-  }
-
-  public void setEReqType(int eReqType)
-  {
-    this.eReqType = eReqType;
-  }
-
-  public String getSPkgName()
-  {
-    return sPkgName;
-  }
-
-  public void setSPkgName(String sPkgName)
-  {
-    this.sPkgName = sPkgName;
-  }
-
-  public GetWatchDetailByPkgNameReq()
-  {
-  }
-
-  public GetWatchDetailByPkgNameReq(DeviceBaseInfo stBaseInfo, UserAuthInfo stAuthInfo, int eReqType, String sPkgName)
-  {
-    this.stBaseInfo = stBaseInfo;
-    this.stAuthInfo = stAuthInfo;
-    this.eReqType = eReqType;
-    this.sPkgName = sPkgName;
-  }
-
   public void writeTo(JceOutputStream _os)
   {
     if (this.stBaseInfo != null) {

@@ -17,21 +17,6 @@ public final class PkgInfo extends JceStruct
     return sPackageName;
   }
 
-  public void setSPackageName(String sPackageName)
-  {
-    this.sPackageName = sPackageName;
-  }
-
-  public String getSAppName()
-  {
-    return sAppName;
-  }
-
-  public void setSAppName(String sAppName)
-  {
-    this.sAppName = sAppName;
-  }
-
   public PkgInfo()
   {
   }

@@ -12,36 +12,6 @@ public final class PushWhiteLisReq extends JceStruct
   public DeviceBaseInfo stBaseInfo = null;
   public int iVersion = 0;
 
-  public DeviceBaseInfo getStBaseInfo()
-  {
-    return stBaseInfo;
-  }
-
-  public void setStBaseInfo(DeviceBaseInfo stBaseInfo)
-  {
-    this.stBaseInfo = stBaseInfo;
-  }
-
-  public int getIVersion()
-  {
-    return iVersion;
-  }
-
-  public void setIVersion(int iVersion)
-  {
-    this.iVersion = iVersion;
-  }
-
-  public PushWhiteLisReq()
-  {
-  }
-
-  public PushWhiteLisReq(DeviceBaseInfo stBaseInfo, int iVersion)
-  {
-    this.stBaseInfo = stBaseInfo;
-    this.iVersion = iVersion;
-  }
-
   public void writeTo(JceOutputStream _os)
   {
     if (this.stBaseInfo != null) {

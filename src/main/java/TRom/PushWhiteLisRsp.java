@@ -15,36 +15,6 @@ public final class PushWhiteLisRsp extends JceStruct
   public int iVersion = 0;
   public ArrayList<PkgInfo> vList = null;
 
-  public int getIRet()
-  {
-    return iRet;
-  }
-
-  public void setIRet(int iRet)
-  {
-    this.iRet = iRet;
-  }
-
-  public int getIVersion()
-  {
-    return iVersion;
-  }
-
-  public void setIVersion(int iVersion)
-  {
-    this.iVersion = iVersion;
-  }
-
-  public ArrayList<PkgInfo> getVList()
-  {
-    return vList;
-  }
-
-  public void setVList(ArrayList<PkgInfo> vList)
-  {
-    this.vList = vList;
-  }
-
   public PushWhiteLisRsp()
   {
   }

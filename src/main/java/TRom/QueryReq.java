@@ -10,14 +10,6 @@ import java.util.ArrayList;
  */
 public final class QueryReq extends JceStruct
 {
-    public String className()
-    {
-        return "TRom.QueryReq";
-    }
-    public String fullClassName()
-    {
-        return "TRom.QueryReq";
-    }
     public int iBussId = 0;
     public RomBaseInfo stRomBaseInfo = null;
     public ArrayList<String> vItemKey = null;

@@ -10,14 +10,6 @@ import java.util.ArrayList;
  */
 public final class QueryRsp extends JceStruct
 {
-    public String className()
-    {
-        return "TRom.QueryRsp";
-    }
-    public String fullClassName()
-    {
-        return "TRom.QueryRsp";
-    }
     public ArrayList<EntityItem> vItem = null;
     public ArrayList<EntityItem> getVItem()
     {

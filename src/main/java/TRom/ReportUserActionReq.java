@@ -14,58 +14,6 @@ public final class ReportUserActionReq extends JceStruct
   public String sPackageName = "";
   public int eActionType = 0;
 
-  public DeviceBaseInfo getStBaseInfo()
-  {
-    return stBaseInfo;
-  }
-
-  public void setStBaseInfo(DeviceBaseInfo stBaseInfo)
-  {
-    this.stBaseInfo = stBaseInfo;
-  }
-
-  public UserAuthInfo getStAuthInfo()
-  {
-    return stAuthInfo;
-  }
-
-  public void setStAuthInfo(UserAuthInfo stAuthInfo)
-  {
-    this.stAuthInfo = stAuthInfo;
-  }
-
-  public String getSPackageName()
-  {
-    return sPackageName;
-  }
-
-  public void setSPackageName(String sPackageName)
-  {
-    this.sPackageName = sPackageName;
-  }
-
-  public int getEActionType()
-  {
-    return eActionType;
-  }
-
-  public void setEActionType(int eActionType)
-  {
-    this.eActionType = eActionType;
-  }
-
-  public ReportUserActionReq()
-  {
-  }
-
-  public ReportUserActionReq(DeviceBaseInfo stBaseInfo, UserAuthInfo stAuthInfo, String sPackageName, int eActionType)
-  {
-    this.stBaseInfo = stBaseInfo;
-    this.stAuthInfo = stAuthInfo;
-    this.sPackageName = sPackageName;
-    this.eActionType = eActionType;
-  }
-
   public void writeTo(JceOutputStream _os)
   {
     if (this.stBaseInfo != null) {

@@ -11,16 +11,6 @@ public final class ReportUserActionRsp extends JceStruct
 {
   public int iRet = 0;
 
-  public int getIRet()
-  {
-    return iRet;
-  }
-
-  public void setIRet(int iRet)
-  {
-    this.iRet = iRet;
-  }
-
   public ReportUserActionRsp()
   {
   }

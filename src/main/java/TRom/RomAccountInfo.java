@@ -9,14 +9,6 @@ import com.qq.taf.jce.JceStruct;
  */
 public final class RomAccountInfo extends JceStruct
 {
-    public String className()
-    {
-        return "TRom.RomAccountInfo";
-    }
-    public String fullClassName()
-    {
-        return "TRom.RomAccountInfo";
-    }
     public String sAccount = "";
     public String sAccountToken = "";
     public int eRomAccountType = 0;
@@ -49,19 +41,6 @@ public final class RomAccountInfo extends JceStruct
     }
     public void setSUnionId(String sUnionId)
     {
-        this.sUnionId = sUnionId;
-    }
-    public RomAccountInfo()
-    {
-    }
-    public RomAccountInfo(String sAccount, String sAccountToken, int eRomAccountType,
-            int eRomTokenType, int iTokenAppId, String sUnionId)
-    {
-        this.sAccount = sAccount;
-        this.sAccountToken = sAccountToken;
-        this.eRomAccountType = eRomAccountType;
-        this.eRomTokenType = eRomTokenType;
-        this.iTokenAppId = iTokenAppId;
         this.sUnionId = sUnionId;
     }
     public void writeTo(JceOutputStream _os)

@@ -14,19 +14,9 @@ public final class RomBaseInfo extends JceStruct
   public String sQUA = "";
   public String sLC = "";
 
-  public String getSIMEI()
-  {
-    return sIMEI;
-  }
-
   public void setSIMEI(String sIMEI)
   {
     this.sIMEI = sIMEI;
-  }
-
-  public byte[] getVGUID()
-  {
-    return vGUID;
   }
 
   public void setVGUID(byte[] vGUID)
@@ -42,11 +32,6 @@ public final class RomBaseInfo extends JceStruct
   public void setSQUA(String sQUA)
   {
     this.sQUA = sQUA;
-  }
-
-  public String getSLC()
-  {
-    return sLC;
   }
 
   public void setSLC(String sLC)

@@ -13,47 +13,6 @@ public final class UserAuthInfo extends JceStruct
   public String sAccountId = "";
   public String sToken = "";
 
-  public int getIAccountType()
-  {
-    return iAccountType;
-  }
-
-  public void setIAccountType(int iAccountType)
-  {
-    this.iAccountType = iAccountType;
-  }
-
-  public String getSAccountId()
-  {
-    return sAccountId;
-  }
-
-  public void setSAccountId(String sAccountId)
-  {
-    this.sAccountId = sAccountId;
-  }
-
-  public String getSToken()
-  {
-    return sToken;
-  }
-
-  public void setSToken(String sToken)
-  {
-    this.sToken = sToken;
-  }
-
-  public UserAuthInfo()
-  {
-  }
-
-  public UserAuthInfo(int iAccountType, String sAccountId, String sToken)
-  {
-    this.iAccountType = iAccountType;
-    this.sAccountId = sAccountId;
-    this.sToken = sToken;
-  }
-
   public void writeTo(JceOutputStream _os)
   {
     _os.write(this.iAccountType, 0);

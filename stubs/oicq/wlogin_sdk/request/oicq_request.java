@@ -5,9 +5,9 @@
 //   request: [0x02][length 2][client version 2][cmd 2][client seq 2][uin 4][ext retry 1][ext type 1]
 //            [app client version 4][ext instance 1][body][0x03]
 //   reply:   [0x02][length 2][cmd 2][sub cmd 2][result 1][encrypted with the same key: TLV count 2, TLVs][0x03]
-// Reply TLVs: 0x113 uin 8 + appid 4; 0x10a A2; 0x10d A2 key; 0x114 st; 0x10e st key; 0x11a nick and
-// face url (length-prefixed); 0x138 create and A2 expiry time 4 + 4; 0x130 server time 4 + ip 4;
-// 0x104 and 0x126 kept for the next step; 0x146 the error message (length-prefixed).
+// Reply TLVs: 0x113 uin 8 + appid 4; 0x10a A2; 0x11a nick and face url (length-prefixed); 0x138 create
+// and A2 expiry time 4 + 4; 0x130 server time 4 + ip 4; 0x104 and 0x126 kept for the next step; 0x146
+// the error message (length-prefixed).
 package oicq.wlogin_sdk.request;
 
 import java.util.Arrays;
@@ -113,8 +113,7 @@ public abstract class oicq_request {
 			long expire = util.buf_to_int32(t.get(0x138), 4) & 0xFFFFFFFFL;
 			_g._uin = uin;
 			_g.put_siginfo(uin, appid, null, appid, 0, create, expire, expire, face, null, null, nick, null,
-					t.get(0x10a), t.get(0x10d), t.get(0x114), t.get(0x10e), null, null, null, null, null, null, null,
-					null, null, null, 0);
+					t.get(0x10a), null, null, null, null, null, null, null, null, null, null, null, null, null, 0);
 			_g.put_account(String.valueOf(uin), uin, false);
 		}
 		return ret;

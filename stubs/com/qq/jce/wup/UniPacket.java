@@ -40,7 +40,6 @@ public class UniPacket {
 
     public boolean isUseVersion3() { return useVersion3; }
     public void setEncodeName(String encodeName) { this.encodeName = encodeName == null ? "UTF-8" : encodeName; }
-    public String getEncodeName() { return encodeName; }
     public void setServantName(String servantName) { this.servantName = servantName == null ? "" : servantName; }
     public String getServantName() { return servantName; }
     public void setFuncName(String funcName) { this.funcName = funcName == null ? "" : funcName; }

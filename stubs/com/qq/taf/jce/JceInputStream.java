@@ -231,8 +231,6 @@ public class JceInputStream {
         return s;
     }
 
-    public JceStruct directRead(JceStruct proto, int tag, boolean isRequire) { return read(proto, tag, isRequire); }
-
     /**
      * Reads a value shaped like proto: boxed primitive, String, byte[], JceStruct, List (ArrayList
      * of elements shaped like element 0), Map (HashMap shaped like its first entry) or array. A

@@ -4,7 +4,6 @@ package com.qq.taf.jce;
 import static com.qq.taf.jce.JceStruct.*;
 
 import java.lang.reflect.Array;
-import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Collection;
@@ -33,11 +32,6 @@ public class JceOutputStream {
 
     public byte[] toByteArray() {
         return Arrays.copyOf(buf, count);
-    }
-
-    /** A buffer over the bytes written so far (position 0, limit = length). */
-    public ByteBuffer getByteBuffer() {
-        return ByteBuffer.wrap(buf, 0, count);
     }
 
     private void put(long v, int n) {

@@ -1,8 +1,8 @@
 // Stand-in for WeChat's web API (https://api.weixin.qq.com and https://file.api.weixin.qq.com): a small
 // HTTP server on 127.0.0.1 answering the endpoints the program calls from its own state: users, the
 // app's client-credential tokens, users' access and refresh tokens, uploaded media, sent messages and
-// step counts. A bad token is answered 40001 (client credential) or 40014 (user token), an expired one
-// 42001; a bad refresh token 40030, an expired one 42002.
+// step counts. A bad token is answered 40001 (client credential) or 40014 (user token), an expired
+// user token 42001; a bad refresh token 40030.
 package com.tencent.mm.web;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -42,7 +43,7 @@ public final class WeChatWebStandIn {
     /** A user's access and refresh token pair. */
     public static class Grant {
         public final String openId, accessToken, refreshToken;
-        volatile boolean accessExpired, refreshExpired;
+        volatile boolean accessExpired;
 
         Grant(String openId, String accessToken, String refreshToken) {
             this.openId = openId;
@@ -72,7 +73,7 @@ public final class WeChatWebStandIn {
     /** The registered app; client-credential token requests must carry these. */
     public volatile String appId, appSecret;
     private final Map<String, JSONObject> mUsers = new ConcurrentHashMap<>();
-    private final Map<String, Boolean> mAppTokens = new ConcurrentHashMap<>();     // token -> expired
+    private final Set<String> mAppTokens = ConcurrentHashMap.newKeySet();
     private final Map<String, Grant> mByAccess = new ConcurrentHashMap<>();
     private final Map<String, Grant> mByRefresh = new ConcurrentHashMap<>();
     private final Map<String, byte[]> mMedia = new ConcurrentHashMap<>();
@@ -128,18 +129,6 @@ public final class WeChatWebStandIn {
         }
     }
 
-    /** Every client-credential token issued so far expires. */
-    public void expireAppTokens() {
-        mAppTokens.replaceAll((k, v) -> true);
-    }
-
-    public void expireRefreshToken(String refreshToken) {
-        Grant g = mByRefresh.get(refreshToken);
-        if (g != null) {
-            g.refreshExpired = true;
-        }
-    }
-
     public List<Message> messages() {
         return mMessages;
     }
@@ -147,10 +136,6 @@ public final class WeChatWebStandIn {
     /** The bytes uploaded under the media id, or null. */
     public byte[] media(String mediaId) {
         return mMedia.get(mediaId);
-    }
-
-    public int appTokenCount() {
-        return mAppTokens.size();
     }
 
     // ---- endpoints ----
@@ -203,17 +188,13 @@ public final class WeChatWebStandIn {
             return err(40125, "invalid appsecret");
         }
         String token = "cc" + mSeq.incrementAndGet();
-        mAppTokens.put(token, false);
+        mAppTokens.add(token);
         return new JSONObject().put("access_token", token).put("expires_in", EXPIRES_IN);
     }
 
     private JSONObject upload(Map<String, String> q, String contentType, byte[] body) throws JSONException {
-        Boolean expired = mAppTokens.get(String.valueOf(q.get("access_token")));
-        if (expired == null) {
+        if (!mAppTokens.contains(String.valueOf(q.get("access_token")))) {
             return err(40001, "invalid credential");
-        }
-        if (expired) {
-            return err(42001, "access_token expired");
         }
         byte[] file = filePart(contentType, body, q.get("type"));
         if (file == null) {
@@ -267,9 +248,6 @@ public final class WeChatWebStandIn {
         Grant old = mByRefresh.get(String.valueOf(q.get("refresh_token")));
         if (old == null) {
             return err(40030, "invalid refresh_token");
-        }
-        if (old.refreshExpired) {
-            return err(42002, "refresh_token expired");
         }
         Grant g = new Grant(old.openId, "at" + mSeq.incrementAndGet(), old.refreshToken);
         mByAccess.put(g.accessToken, g);

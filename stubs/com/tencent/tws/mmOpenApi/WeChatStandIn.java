@@ -254,10 +254,6 @@ public class WeChatStandIn {
         return !mUnread.contains(msgId);
     }
 
-    public synchronized boolean hasListener(String appId) {
-        return mListeners.containsKey(appId);
-    }
-
     /** Empties WeChat (installed, no account, apps, messages or avatars). */
     public synchronized void reset() {
         mInstalled = true;

@@ -23,10 +23,6 @@ public class WupOption {
         mUseUniPacketV3 = other.mUseUniPacketV3;
     }
 
-    public WupType getWupType() {
-        return mWupType;
-    }
-
     /** Kept with the request; every environment goes to the server of the setting. */
     public void setRequestEnvType(RunEnvType envType) {
         mRequestEnvType = envType;

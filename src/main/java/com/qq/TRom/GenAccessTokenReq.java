@@ -9,14 +9,6 @@ import com.qq.taf.jce.JceStruct;
  */
 public final class GenAccessTokenReq extends JceStruct
 {
-    public String className()
-    {
-        return "TRom.GenAccessTokenReq";
-    }
-    public String fullClassName()
-    {
-        return "com.qq.TRom.GenAccessTokenReq";
-    }
     public String sWxCode = "";
     public String sBussId = "";
     public void setSWxCode(String sWxCode)
@@ -25,14 +17,6 @@ public final class GenAccessTokenReq extends JceStruct
     }
     public void setSBussId(String sBussId)
     {
-        this.sBussId = sBussId;
-    }
-    public GenAccessTokenReq()
-    {
-    }
-    public GenAccessTokenReq(String sWxCode, String sBussId)
-    {
-        this.sWxCode = sWxCode;
         this.sBussId = sBussId;
     }
     public void writeTo(JceOutputStream _os)

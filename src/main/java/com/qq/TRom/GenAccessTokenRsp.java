@@ -9,14 +9,6 @@ import com.qq.taf.jce.JceStruct;
  */
 public final class GenAccessTokenRsp extends JceStruct
 {
-    public String className()
-    {
-        return "TRom.GenAccessTokenRsp";
-    }
-    public String fullClassName()
-    {
-        return "com.qq.TRom.GenAccessTokenRsp";
-    }
     public int iRet = 0;
     public String sAccessToken = "";
     public int iExpires = 0;

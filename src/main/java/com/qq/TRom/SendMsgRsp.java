@@ -9,17 +9,6 @@ import com.qq.taf.jce.JceStruct;
  */
 public final class SendMsgRsp extends JceStruct
 {
-    public String className()
-    {
-        return "TRom.SendMsgRsp";
-    }
-    public String fullClassName()
-    {
-        return "com.qq.TRom.SendMsgRsp";
-    }
-    public SendMsgRsp()
-    {
-    }
     public void writeTo(JceOutputStream _os)
     {
     }

@@ -21,17 +21,6 @@ public interface ITwsAuthService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static ITwsAuthService asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin instanceof ITwsAuthService) {
-                return (ITwsAuthService) iin;
-            }
-            return new Proxy(obj);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;
@@ -56,35 +45,6 @@ public interface ITwsAuthService extends IInterface {
                 return true;
             }
             return super.onTransact(code, data, reply, flags);
-        }
-
-        private static class Proxy implements ITwsAuthService {
-            private final IBinder mRemote;
-
-            Proxy(IBinder remote) {
-                mRemote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return mRemote;
-            }
-
-            @Override
-            public TwsAuthApiResult asyncRegApp(String packageName) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(packageName);
-                    mRemote.transact(TRANSACTION_asyncRegApp, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0 ? TwsAuthApiResult.CREATOR.createFromParcel(reply) : null;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-            }
         }
     }
 }

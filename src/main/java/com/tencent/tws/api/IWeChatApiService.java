@@ -43,17 +43,6 @@ public interface IWeChatApiService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IWeChatApiService asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin instanceof IWeChatApiService) {
-                return (IWeChatApiService) iin;
-            }
-            return new Proxy(obj);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;
@@ -110,88 +99,6 @@ public interface IWeChatApiService extends IInterface {
                 o.writeToParcel(p, 0);
             } else {
                 p.writeInt(0);
-            }
-        }
-
-        private static class Proxy implements IWeChatApiService {
-            private final IBinder mRemote;
-
-            Proxy(IBinder remote) {
-                mRemote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return mRemote;
-            }
-
-            private static Parcel args(String caller) {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                data.writeString(caller);
-                return data;
-            }
-
-            private WeChatApiResult call(int code, Parcel data) throws RemoteException {
-                Parcel reply = Parcel.obtain();
-                try {
-                    mRemote.transact(code, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt() != 0 ? WeChatApiResult.CREATOR.createFromParcel(reply) : null;
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-            }
-
-            @Override
-            public WeChatApiResult registRecvMsg(String caller) throws RemoteException {
-                return call(TRANSACTION_registRecvMsg, args(caller));
-            }
-
-            @Override
-            public WeChatApiResult unRegistRecvMsg(String caller) throws RemoteException {
-                return call(TRANSACTION_unRegistRecvMsg, args(caller));
-            }
-
-            @Override
-            public WeChatApiResult asyncGetCurrentAccount(String caller) throws RemoteException {
-                return call(TRANSACTION_asyncGetCurrentAccount, args(caller));
-            }
-
-            @Override
-            public WeChatApiResult sendNotificationIconSyncStatus(String caller, String iconKey, int flag)
-                    throws RemoteException {
-                Parcel data = args(caller);
-                data.writeString(iconKey);
-                data.writeInt(flag);
-                return call(TRANSACTION_sendNotificationIconSyncStatus, data);
-            }
-
-            @Override
-            public WeChatApiResult sendTextMsg(String caller, WeChatTextMsg msg) throws RemoteException {
-                return call(TRANSACTION_sendTextMsg, withArg(caller, msg));
-            }
-
-            @Override
-            public WeChatApiResult sendVoiceMsg(String caller, WeChatVoiceMsg msg) throws RemoteException {
-                return call(TRANSACTION_sendVoiceMsg, withArg(caller, msg));
-            }
-
-            @Override
-            public WeChatApiResult asyncGetHeadIcon(String caller, WeChatHeadIconReq req) throws RemoteException {
-                return call(TRANSACTION_asyncGetHeadIcon, withArg(caller, req));
-            }
-
-            @Override
-            public WeChatApiResult asyncMsgSetReaded(String caller, WeChatMsgSetReaded req) throws RemoteException {
-                return call(TRANSACTION_asyncMsgSetReaded, withArg(caller, req));
-            }
-
-            private static Parcel withArg(String caller, Parcelable arg) {
-                Parcel data = args(caller);
-                writeParcelable(data, arg);
-                return data;
             }
         }
     }

@@ -27,10 +27,6 @@ public class ForegroundAndBackgroundMgr {
 		m_bScreenOff10Minutes = bOff;
 	}
 
-	public boolean isScreenOff10Minutes() {
-		return m_bScreenOff10Minutes;
-	}
-
 	public int getLocalModeType() {
 		return m_nLocalModeType;
 	}

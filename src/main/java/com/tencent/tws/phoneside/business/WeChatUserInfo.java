@@ -11,9 +11,4 @@ public class WeChatUserInfo {
 	public String headimgurl;
 	public String privilege;
 	public String unionid;
-
-	@Override
-	public String toString() {
-		return "WeChatUserInfo{openId=" + openId + ", nickName=" + nickName + "}";
-	}
 }

@@ -12,8 +12,7 @@ public class BitmapUtils {
 	private static final String TAG = "BitmapUtils";
 
 	/**
-	 * Downloads url into dir/fileName (dir is created if missing), through a temporary file so a
-	 * failed download leaves any earlier file in place. Blocks; call it off the main thread.
+	 * Downloads url into dir/fileName (dir is created if missing). Blocks; call it off the main thread.
 	 * @return whether the file was saved
 	 */
 	public static boolean saveImgFileFromUrl(String url, String dir, String fileName) {
@@ -25,7 +24,6 @@ public class BitmapUtils {
 			QRomLog.e(TAG, "saveImgFileFromUrl, cannot create " + dir);
 			return false;
 		}
-		File tmp = new File(folder, fileName + ".tmp");
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -35,14 +33,9 @@ public class BitmapUtils {
 				QRomLog.e(TAG, "saveImgFileFromUrl, HTTP " + conn.getResponseCode() + " for " + url);
 				return false;
 			}
-			if (!FileUtils.writeFile(tmp.getPath(), conn.getInputStream(), false)) {
-				tmp.delete();
-				return false;
-			}
-			return tmp.renameTo(new File(folder, fileName));
+			return FileUtils.writeFile(new File(folder, fileName).getPath(), conn.getInputStream(), false);
 		} catch (Exception e) {
 			QRomLog.e(TAG, "saveImgFileFromUrl, " + url + " failed: " + e);
-			tmp.delete();
 			return false;
 		} finally {
 			if (conn != null) {

@@ -77,7 +77,7 @@ public class AccountQQTest {
 		assertTrue(settleTimed(() -> server.requests().stream().anyMatch(p -> "getWhiteList".equals(p.getFuncName()))));
 
 		// the head image is fetched; a watch that connects gets it with the account (4002) and acks (4003)
-		assertTrue(settleTimed(() -> new File(am.getHeadImgPath()).exists()));
+		assertTrue(settleTimed(() -> new File(am.getHeadImgPath()).length() == face.length));
 		watch.connect();
 		assertTrue(settleTimed(() -> watch.lastSent(4002) != null));
 		assertEquals("10001", pushed(watch.lastSent(4002)).sAccount);

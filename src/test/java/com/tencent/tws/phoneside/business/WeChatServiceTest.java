@@ -66,8 +66,7 @@ public class WeChatServiceTest {
 		for (int cmd : new int[] { 4, 6, 7, 19, 21, 25, 26 }) {
 			MsgDispatcher.getInstance().registerHandler(cmd, (oMsg, oDev) -> got.add(oMsg));
 		}
-		IWeChatApiService api = IWeChatApiService.Stub
-				.asInterface(Robolectric.setupService(WeChatService.class).onBind(new Intent()));
+		IWeChatApiService api = (IWeChatApiService) Robolectric.setupService(WeChatService.class).onBind(new Intent());
 
 		File voice = new File(ctx.getFilesDir(), "v.amr");
 		byte[] amr = "#!AMR\nabc".getBytes();

@@ -73,8 +73,7 @@ public class AuthJobsTest {
 
 	private TwsAuthApiResult regAs(int uid, String pkg) throws Exception {
 		ShadowBinder.setCallingUid(uid);
-		ITwsAuthService service = ITwsAuthService.Stub
-				.asInterface(Robolectric.setupService(TwsAuthService.class).onBind(new Intent()));
+		ITwsAuthService service = (ITwsAuthService) Robolectric.setupService(TwsAuthService.class).onBind(new Intent());
 		return service.asyncRegApp(pkg);
 	}
 

@@ -55,13 +55,17 @@ public class WupJobsTest {
 	public void deviceInfoBringsTheWatchFaceImage() throws Exception {
 		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13 };
 		String url = server.putFile("taishan.png", png);
-		server.watchMarket().devices.add(new DeviceInfo("TGoer", "taishan_0001", 1, url));
+		DeviceInfo device = new DeviceInfo();
+		device.sBrandName = "TGoer";
+		device.sMchineType = "taishan_0001";
+		device.sFaceIConUrl = url;
+		server.watchMarket().devices.add(device);
 		AtomicReference<String> told = new AtomicReference<>();
 		CustomServiceBiz biz = CustomServiceBiz.getInstance();
 		biz.setCustomServiceListener(told::set);
 		biz.asyncPullDeviceInfoFromServer();
 		File img = new File(biz.getDeviceImg());
-		assertTrue(settle(() -> told.get() != null && img.exists()));
+		assertTrue(settle(() -> told.get() != null && img.length() == png.length));
 		assertEquals(url, told.get());
 		assertArrayEquals(png, Files.readAllBytes(img.toPath()));
 	}
