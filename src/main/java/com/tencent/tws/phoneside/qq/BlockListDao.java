@@ -73,8 +73,9 @@ public class BlockListDao {
      * 根据旧的uins跟新新的uins
      * @param currentUins 旧的uins
      * @param newUins 更新后的uins
+     * @param newOwnerUin 更新后的owner uin
      */
-    public void updateUins(String[] currentUins, String[] newUins) {
+    public void updateUins(String[] currentUins, String[] newUins, String newOwnerUin) {
         // Arrays are paired by index: currentUins[i] becomes newUins[i]. Null, empty or
         // unequal-length input changes nothing.
         if (currentUins == null || currentUins.length <= 0 || newUins == null || currentUins.length <= 0
@@ -86,6 +87,7 @@ public class BlockListDao {
             String newUin = newUins[i];
             ContentValues cv = new ContentValues();
             cv.put(BlockListMetaData.COLUMNS_STR_UIN, newUin);
+            cv.put(BlockListMetaData.COLUMNS_STR_OWNER_UIN, newOwnerUin);
             // Matches on uin alone, so every owner's rows with that uin change. Pairs run in
             // order: ["a","b"] to ["b","c"] turns a into b, then both b rows into c.
             String whereClause = BlockListMetaData.COLUMNS_STR_UIN + " = ?";

@@ -264,8 +264,9 @@ public class QQContactDao {
     * 根据旧的uins跟新新的uins
     * @param currentUins 旧的uins
     * @param newUins 更新后的uins
+    * @param newOwnerUin 更新后的owner uin
     */
-    public  void updateContactUins(String[] currentUins, String[] newUins) {
+    public  void updateContactUins(String[] currentUins, String[] newUins, String newOwnerUin) {
         // Paired by index as in BlockListDao.updateUins. Null, empty or unequal-length arrays
         // change nothing.
         if(currentUins == null || currentUins.length <= 0 || newUins == null || newUins.length <= 0 || newUins.length != currentUins.length){
@@ -276,6 +277,7 @@ public class QQContactDao {
               String newUin = newUins[i];
               ContentValues cv = new ContentValues();
               cv.put(ContactMetaData.COLUMNS_STR_UIN, newUin);
+              cv.put(ContactMetaData.COLUMNS_STR_OWNER_UIN, newOwnerUin);
               // Matches uin across all owners. Pairs apply in array order, so a to b followed by b
               // to c leaves both rows at c.
               String whereClause = ContactMetaData.COLUMNS_STR_UIN + " = ?";

@@ -183,8 +183,8 @@ public class QQMsgManager {
     }
     
     /**
-     * The block cache is loaded once, for the uin that is current at first use. Later inserts are
-     * appended to it in memory.
+     * The block cache is loaded for the uin that is current at first use, and again after a session
+     * change. Later inserts are appended to it in memory.
      */
     private void initBlockUinsCache() {
         if ( mCacheBlockUins == null ) {
@@ -757,15 +757,14 @@ public class QQMsgManager {
     }
     
     /**
-     * Runs after a -18 registration. The stored uins are rewritten first, then the receiver is
-     * registered again with the new session key. The session id and current uin are saved only
-     * when that second registration returns 0. Its code becomes the result of registMsgService.
+     * Runs after a -18 registration. The stored uins are exchanged first, then the receiver is
+     * registered again with the new session key. The session id, current uin and exchanged rows
+     * are saved only when that second registration returns 0. Its code becomes the result of
+     * registMsgService.
      */
     private int handleSessionExpired(long oldSessionId,long newSessionId,String oldUin){
     	int resultCode = 0;
-    	// This uses the old session id and rewrites the contact and block rows before the new
-    	// registration is tried. The rows are therefore already rewritten even when the
-    	// re-registration fails.
+    	// This uses the old session id, so it runs before the new registration is tried.
     	UinObj uinObj = exchangeUin(oldSessionId,newSessionId, oldUin);
         QQResult.QQRegResult result2 = registerMsgReceiver(mContext, newSessionId);
         resultCode = result2.rsCode;
@@ -777,6 +776,11 @@ public class QQMsgManager {
             //存储sessionId到UinDao
             UinDao.getInstance(mContext).setSessionId(newSessionId);
             UinDao.getInstance(mContext).setCurrentUin(currentUin);
+            //将旧的UIN更新成为新的UIN
+            mBlockDao.updateUins(uinObj.oldUins, uinObj.newUins, currentUin);
+            mContactDao.updateContactUins(uinObj.oldUins, uinObj.newUins, currentUin);
+            mCacheBlockUins = null;
+            mCacheContactUins = null;
             // The watch is told the new current uin before it gets the old-to-new uin table.
             changeCurrentUin(currentUin);
             if ( uinObj != null ) {
@@ -847,8 +851,8 @@ public class QQMsgManager {
      * */
     public UinObj exchangeUin(long oldSessionId, long newSessionId, String oldUin) {
         // Returns arrays aligned by index: newUins[i] belongs to oldUins[i]. When there are no old
-        // uins or QQ returns no results, newUins stays null and neither table is touched. The
-        // returned object itself is never null.
+        // uins or QQ returns no results, newUins stays null. The returned object itself is never
+        // null.
         String[] newUins = null;
         QRomLog.d(TAG + ".exchangeUin()", "into exchangeUin");
         String[] oldUins = mContactDao.getUinList(oldUin).toArray(new String[0]);
@@ -870,10 +874,6 @@ public class QQMsgManager {
                         }
                     }
                 }
-                
-                //将旧的UIN更新成为新的UIN
-                mBlockDao.updateUins(oldUins, newUins);
-                mContactDao.updateContactUins(oldUins, newUins);
             }
         }
         return new UinObj(oldUins, newUins);

@@ -4,6 +4,8 @@ import static com.tencent.tws.phoneside.qq.QQTestEnv.read;
 import static com.tencent.tws.phoneside.qq.QQTestEnv.run;
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
+
 import com.tencent.mobileqq.openapi.sdk.MobileQQApi;
 import com.tencent.tws.framework.stub.WatchStandIn;
 import com.tencent.tws.phoneside.storage.NotifyDatabaseUtil;
@@ -14,6 +16,7 @@ import com.tencent.tws.proto.QQMessageItemReq;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class QQMessagesTest {
@@ -25,6 +28,13 @@ public class QQMessagesTest {
 
     private QQMessageItemReq lastPush() {
         return read(watch.lastSent(100), new QQMessageItemReq());
+    }
+
+    private static int rows(String table, String uin) {
+        try (Cursor c = DBHelper.getInstance(RuntimeEnvironment.getApplication())
+                .query(table, null, "uin = ?", new String[] {uin}, null, null, null)) {
+            return c.getCount();
+        }
     }
 
     @Test
@@ -68,5 +78,34 @@ public class QQMessagesTest {
         qq.addMessage("20002", 0, 0, "switched off");
         run();
         assertEquals(3, pushes());
+    }
+
+    @Test
+    public void blockedContactStaysBlockedAcrossASessionChange() {
+        watch = WatchStandIn.reset();
+        watch.connect();
+        MobileQQApi qq = QQTestEnv.signedInWithQQSwitchOn();
+        qq.addContact("30003", "Bob", null);
+        qq.login("10001");
+        run();
+        qq.addMessage("30003", 0, 0, "hi");
+        run();
+        watch.sendToPhone(108, new QQBlockReq("30003", 1));
+        run();
+
+        qq.expireSession();
+        qq.login("10001");
+        run();
+        qq.addMessage("30003", 0, 0, "blocked");
+        run();
+        assertEquals(1, pushes());
+
+        watch.sendToPhone(108, new QQBlockReq(qq.uinOf("30003"), 0));
+        run();
+        assertEquals(0, rows("QQ_BLOCK_LIST", qq.uinOf("30003")));
+        qq.addMessage("30003", 0, 0, "unblocked");
+        run();
+        assertEquals(2, pushes());
+        assertEquals(1, rows("QQ_Contact", qq.uinOf("30003")));
     }
 }
