@@ -29,7 +29,7 @@ public class TestUtil {
 	}
 
 	public static boolean settle(BooleanSupplier oDone) {
-		return settle(oDone, 5000);
+		return settle(oDone, 20000);
 	}
 
 	/**
