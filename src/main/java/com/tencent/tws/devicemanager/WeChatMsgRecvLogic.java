@@ -628,7 +628,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         {
             QRomLog.d(TAG, "watch recv msg result---failed! reqId not same");
             QToast.makeText(GlobalObj.g_appContext, "watch recv msg result---ERROR: reqId not the same", 0).show();
-            sendMsgResultSuc  =false;
+            return;
         }
         else if (errCode == 0)
         {
@@ -1174,6 +1174,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         {
             Map.Entry<Device, ArrayList<String>> oEntry = it.next();        //目前只处理一个手表，有多个手表时需修改
             WeChatMsgRecvNotify oNotify = new WeChatMsgRecvNotify(wechatMsgs, oEntry.getValue());
+            sendMsgResultSuc = false;
             mReqIdOfWechat = MsgSender.getInstance().sendCmd(oEntry.getKey(), 8, oNotify, null);
 
                 QRomLog.d(TAG, "sendWeChatMsg, mReqIdOfWechat : " + mReqIdOfWechat);
@@ -1336,7 +1337,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
 
             if (data == null) {
                 QRomLog.e(TAG, "mmResult.data is null");
-                return null;
+                continue;
             }
             LinkedList<MMOpenApiCaller.MsgItem> rspMsgItems = (LinkedList<MMOpenApiCaller.MsgItem>)mmResult.data;
 
