@@ -102,11 +102,11 @@ public class DmActivityLifecycle implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityStopped(Activity activity) {
         foregroundActivities--;
-        if (foregroundActivities == 0){
+        // Recorded before the count check, and also used by the next onActivityStarted.
+        isChangingConfiguration = activity.isChangingConfigurations();
+        if (foregroundActivities == 0 && !isChangingConfiguration){
             applicationDidEnterBackground(activity);
         }
-        // Recorded after the count check, for use by the next onActivityStarted.
-        isChangingConfiguration = activity.isChangingConfigurations();
     }
 
     @Override
@@ -161,7 +161,11 @@ public class DmActivityLifecycle implements Application.ActivityLifecycleCallbac
 
     private void notifyObserversDmBackground(){
 
-        Iterator<IDmActivityStatus> iterator = mDmActivityStatusObservers.iterator();
+        HashSet<IDmActivityStatus> observers;
+        synchronized (this){
+            observers = new HashSet<IDmActivityStatus>(mDmActivityStatusObservers);
+        }
+        Iterator<IDmActivityStatus> iterator = observers.iterator();
         while (iterator.hasNext()){
             IDmActivityStatus iDmActivityStatus = iterator.next();
             iDmActivityStatus.onDmEnterBackground();
@@ -170,7 +174,11 @@ public class DmActivityLifecycle implements Application.ActivityLifecycleCallbac
 
     private void notifyObserversDmForeground(){
 
-        Iterator<IDmActivityStatus> iterator = mDmActivityStatusObservers.iterator();
+        HashSet<IDmActivityStatus> observers;
+        synchronized (this){
+            observers = new HashSet<IDmActivityStatus>(mDmActivityStatusObservers);
+        }
+        Iterator<IDmActivityStatus> iterator = observers.iterator();
         while (iterator.hasNext()){
             IDmActivityStatus iDmActivityStatus = iterator.next();
             iDmActivityStatus.onDmEnterForeground();
