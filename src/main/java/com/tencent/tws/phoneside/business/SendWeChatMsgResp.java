@@ -31,7 +31,12 @@ public class SendWeChatMsgResp {
         
         try
         {
-            oJsonObject = (JSONObject)new JSONTokener(strResp).nextValue();  
+            Object oValue = new JSONTokener(strResp).nextValue();
+            if (!(oValue instanceof JSONObject)) {
+                Log.e(TAG, "parse resp to json fail");
+                return null;
+            }
+            oJsonObject = (JSONObject)oValue;  
             
         }
         catch (JSONException ex) {
