@@ -31,6 +31,8 @@ public class SmsApiModule implements ICommandHandler {
 
     private final String RESULT_ACTION = "Action.Tws.SmsSendReq";
 
+    private BroadcastReceiver mDeliverReceiver;
+
     public boolean doCommand(TwsMsg oMsg, Device oDeviceFrom) {
         switch (oMsg.cmd()) {
             case 15:
@@ -136,13 +138,24 @@ public class SmsApiModule implements ICommandHandler {
         PendingIntent deliverPI = PendingIntent.getBroadcast(GlobalObj.g_appContext, 0, deliverIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        GlobalObj.g_appContext.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context _context, Intent _intent) {
-                GlobalObj.g_appContext.unregisterReceiver(this);
-                Toast.makeText(_context, "收信人已经成功接收", Toast.LENGTH_SHORT).show();
+        synchronized (this) {
+            if (mDeliverReceiver != null) {
+                GlobalObj.g_appContext.unregisterReceiver(mDeliverReceiver);
             }
-        }, new IntentFilter(DELIVERED_SMS_ACTION));
+            mDeliverReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context _context, Intent _intent) {
+                    synchronized (SmsApiModule.this) {
+                        if (mDeliverReceiver == this) {
+                            GlobalObj.g_appContext.unregisterReceiver(this);
+                            mDeliverReceiver = null;
+                        }
+                    }
+                    Toast.makeText(_context, "收信人已经成功接收", Toast.LENGTH_SHORT).show();
+                }
+            };
+            GlobalObj.g_appContext.registerReceiver(mDeliverReceiver, new IntentFilter(DELIVERED_SMS_ACTION));
+        }
 
         SmsManager smsManager = SmsManager.getDefault();
         
