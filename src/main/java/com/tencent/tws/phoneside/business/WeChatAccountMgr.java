@@ -103,10 +103,10 @@ public class WeChatAccountMgr
             while (oItor.hasNext())
             {
                 IWeChatAccountObserver oObserver = oItor.next();
-                oObserver.onAccountChangeSuc(this.m_strAccountOpenId);
+                oObserver.onAccountChangeSuc(strAccountOpenId);
             }
         }
-        notifyWeChatAccountChangedToRemote(m_strAccountOpenId);
+        notifyWeChatAccountChangedToRemote(strAccountOpenId);
     }
 
     public String curAccountOpenId()
@@ -124,7 +124,10 @@ public class WeChatAccountMgr
     }
     @SuppressWarnings("static-access")
 	public void resetCurAccountOpenId() {
-    	this.m_strAccountOpenId = "";
+    	synchronized (m_oLockOfAccountData)
+    	{
+    		this.m_strAccountOpenId = "";
+    	}
     }
     /**
      * Does nothing when no watch is connected, and the send result is not checked.
