@@ -39,7 +39,7 @@ public class WeChatApiModule implements ICommandHandler {
     // 通知栏获得了新的微信消息
     public static final String TAG_WECHAT_MSG_NOTIFICATION = "NOTIFICATION_WECHAT_MSG";
     
-    private static WeChatApiModule g_instance = null;
+    private static volatile WeChatApiModule g_instance = null;
     private static Object g_instance_lock = new Object();
     
     public static WeChatApiModule getInstance() 
