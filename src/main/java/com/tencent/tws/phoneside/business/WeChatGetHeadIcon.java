@@ -55,6 +55,7 @@ public class WeChatGetHeadIcon implements Handler.Callback, FileTransferListener
 	private long mReqMsgId = -1;
 	private int reqIconNum = 0;
 	private int updateIconCount = 0;
+	private boolean mSendFinished = false;
 
 	public WeChatGetHeadIcon(String appId) {
 		mHandlerThread = new HandlerThread(WORKER_THREAD);
@@ -269,6 +270,9 @@ public class WeChatGetHeadIcon implements Handler.Callback, FileTransferListener
 		// so no completion is counted until every file of this request has been handed to the
 		// transfer manager and reqIconNum has been set.
 		synchronized (reqHeadIconMap) {
+			synchronized (this) {
+				mSendFinished = false;
+			}
 			LinkedList<ToFileSendHeadIconMsg> toFileSendHeadIconMsgs = reqHeadIconMap
 					.get(reqId);
 			if (toFileSendHeadIconMsgs == null) {
@@ -277,8 +281,7 @@ public class WeChatGetHeadIcon implements Handler.Callback, FileTransferListener
 			}
 
 			int cnt = toFileSendHeadIconMsgs.size();
-			// The count is taken before any refused file is removed.
-			reqIconNum = cnt;
+			// The count is taken after any refused file is removed.
 			updateIconCount = 0;
 			for (int i = 0; i < cnt; i++) {
 				String resIconFilePath = toFileSendHeadIconMsgs.get(i).srcIconFilePath;
@@ -297,6 +300,10 @@ public class WeChatGetHeadIcon implements Handler.Callback, FileTransferListener
 					cnt--;
 				}
 			}
+			reqIconNum = cnt;
+			if (cnt == 0) {
+				NotifySendHeadIconFinish();
+			}
 		}
 	}
 
@@ -306,7 +313,9 @@ public class WeChatGetHeadIcon implements Handler.Callback, FileTransferListener
 	private boolean waitSendHeadIconFileWatchFinish() {
 		synchronized (this) {
 			try {
-				this.wait(WAIT_FILE_TRANSFER_COMPLETE_TIME_OUT);
+				if (!mSendFinished) {
+					this.wait(WAIT_FILE_TRANSFER_COMPLETE_TIME_OUT);
+				}
 				return true;
 			} catch (InterruptedException e) {
 				QRomLog.d(TAG,
@@ -318,6 +327,7 @@ public class WeChatGetHeadIcon implements Handler.Callback, FileTransferListener
 
 	private void NotifySendHeadIconFinish() {
 		synchronized (this) {
+			mSendFinished = true;
 			this.notify();
 		}
 	}
@@ -531,9 +541,9 @@ public class WeChatGetHeadIcon implements Handler.Callback, FileTransferListener
 	 */
 	@Override
 	public void onTransferError(long requestId, String filePath, int errorCode) {
-		// Errors go through the same handler as completions; the errCode argument is not read
-		// there.
-		handleTransferFileResult(requestId, "", 1);
+		// Errors go through the same handler as completions; the errCode argument marks the
+		// entry as not delivered there.
+		handleTransferFileResult(requestId, filePath, 1);
 	}
 
 	@Override
@@ -584,9 +594,11 @@ public class WeChatGetHeadIcon implements Handler.Callback, FileTransferListener
 				// Matching is by file name alone, not by directory, and stops at the first hit, so
 				// two entries sharing a file name are credited to the first one.
 				if (responseFileName.equals(srcFileName)) {
-					toFileSendHeadIconMsg.setDesIconFilePath(filePath);
-					// Marks the entry as delivered once its received path is known.
-					toFileSendHeadIconMsg.setErrCode(0);
+					if (errCode == 0) {
+						toFileSendHeadIconMsg.setDesIconFilePath(filePath);
+					}
+					// Records whether the entry was delivered.
+					toFileSendHeadIconMsg.setErrCode(errCode);
 					updateIconCount++;
 					break;
 				}
