@@ -187,6 +187,7 @@ public class WeChatGetUserInfo
         catch (IOException ex)
         {
             Log.e(TAG, "GetRespFromRefreshAccessTokenUrl,get inputstream fail");
+            release(oIn, oCon);
             return null;
         }
 
@@ -217,10 +218,14 @@ public class WeChatGetUserInfo
             catch (IOException ex)
             {
                 Log.e(TAG, "GetRespFromRefreshAccessTokenUrl,Reads byte from inputstream err");
+                release(oIn, oCon);
                 return null;
             }
 
-            nOffset += nBytesReaded;
+            if (nBytesReaded != -1)
+            {
+                nOffset += nBytesReaded;
+            }
             nCntBytesToRead = nContentLength - nOffset;
         } while (nOffset < nContentLength && nBytesReaded != -1);
 
@@ -231,11 +236,28 @@ public class WeChatGetUserInfo
         if (bHasContentLength && (nOffset != nContentLength))
         {
             Log.e(TAG, "GetRespFromRefreshAccessTokenUrl,cant read full msg from http, err");
+            release(oIn, oCon);
             return null;
         }
-        // The whole backing array is decoded, so any unfilled tail becomes zero characters after
-        // the text.
-        String strResp = new String(oByteArrBuf.buffer());
+        // Only the bytes read are decoded, not the unfilled tail of the backing array.
+        String strResp = new String(oByteArrBuf.buffer(), 0, nOffset);
+        release(oIn, oCon);
         return strResp;
+    }
+
+    private void release(InputStream oIn, HttpURLConnection oCon)
+    {
+        if (oIn != null)
+        {
+            try
+            {
+                oIn.close();
+            }
+            catch (IOException ex)
+            {
+                Log.e(TAG, "release, close inputstream fail");
+            }
+        }
+        oCon.disconnect();
     }
 }
