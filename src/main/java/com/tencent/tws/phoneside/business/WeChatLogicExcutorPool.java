@@ -11,7 +11,7 @@ public class WeChatLogicExcutorPool
 
     private static int g_nThreadCnt = 3;
 
-    private static ExecutorService m_oThreadPool = null;
+    private static volatile ExecutorService m_oThreadPool = null;
 
     private static Object g_instanceLock = new Object();
 
