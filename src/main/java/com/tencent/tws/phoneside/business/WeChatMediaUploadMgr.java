@@ -183,7 +183,7 @@ public class WeChatMediaUploadMgr implements Handler.Callback {
         }
         
         //Parse Json Resp
-        String strJson = new String(oRespBuf.buffer());
+        String strJson = new String(oRespBuf.buffer(), 0, oRespBuf.length());
         ATokenInfo oTokenInfo = new ATokenInfo();
         // The cache is replaced only when the response has an access_token. Any other answer is
         // reported as a security-reason failure.
@@ -252,6 +252,9 @@ public class WeChatMediaUploadMgr implements Handler.Callback {
                 JSONTokener oParser = new JSONTokener(strJson);
                 oJsonObject = (JSONObject) oParser.nextValue();
             } catch (JSONException ex) {
+                QRomLog.e(TAG, "parse resp to json fail");
+                return false;
+            } catch (ClassCastException ex) {
                 QRomLog.e(TAG, "parse resp to json fail");
                 return false;
             }
@@ -522,6 +525,7 @@ public class WeChatMediaUploadMgr implements Handler.Callback {
                 outStream.close();
             } catch (IOException ex) {
                 QRomLog.e(TAG, "uploadMediaFileToServer, fail with output stream flush");
+                StreamUtil.closeOutputStream(outStream);
                 return UPLOAD_FILE_FAIL_WITH_NETWORK;
             }
     
@@ -532,7 +536,7 @@ public class WeChatMediaUploadMgr implements Handler.Callback {
                 return UPLOAD_FILE_FAIL_WITH_NETWORK;
             }
             
-            String strResp = new String(oRespBuf.buffer());
+            String strResp = new String(oRespBuf.buffer(), 0, oRespBuf.length());
             JSONObject oJsonObject =  getJsonObjectFromResp(strResp);
             if (null == oJsonObject) {
                 QRomLog.e(TAG, "uploadMediaFileToServer, fail with no json rsp");
@@ -597,6 +601,9 @@ public class WeChatMediaUploadMgr implements Handler.Callback {
             try {
                 oJson = (JSONObject) oJsonParser.nextValue();
             } catch (JSONException ex) {
+                QRomLog.e(TAG, "GetMediaIdFromResp, fail with rsp is not json");
+                return null;
+            } catch (ClassCastException ex) {
                 QRomLog.e(TAG, "GetMediaIdFromResp, fail with rsp is not json");
                 return null;
             }
