@@ -134,10 +134,11 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 			m_lReqIdOfGetAccessToken = -1;
 		}
 		
-		if( m_oCurReq == null || !(m_oCurReq instanceof GetATokenWithACodeReq) )
+		final GetATokenReq oCurReq = m_oCurReq;
+		if( oCurReq == null || !(oCurReq instanceof GetATokenWithACodeReq) )
 			return;
 		
-		GetATokenWithACodeReq oReq = (GetATokenWithACodeReq)(m_oCurReq);
+		GetATokenWithACodeReq oReq = (GetATokenWithACodeReq)(oCurReq);
 		oReq.notifyReqFinish();
 	}
 	
@@ -478,6 +479,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 			 */
 			InputStream oIn = null;
 			try {
+			try {
 				oIn = oCon.getInputStream();
 			} catch (IOException e) {
 				QRomLog.e(TAG, "GetRespFromRefreshAccessTokenUrl,get inputstream fail");
@@ -505,7 +507,9 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 					QRomLog.e(TAG, "GetRespFromRefreshAccessTokenUrl,Reads byte from inputstream err");
 					return null;
 				}
-				nOffset += nBytesReaded;
+				if (nBytesReaded != -1) {
+					nOffset += nBytesReaded;
+				}
 				nCntBytesToRead = nPreAllocLength - nOffset;
 			} while (nOffset < nPreAllocLength && nBytesReaded != -1);
 			QRomLog.d(TAG, "gotoGetWechatUserInfo, nOffset is : " + nOffset + ", nContentLength is : " + nPreAllocLength + ", bHasContentLength is : " + bHasContentLength);
@@ -515,8 +519,18 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 				QRomLog.e(TAG, "GetRespFromRefreshAccessTokenUrl,cant read full msg from http, err");
 				return null;
 			}
-			final String strResp = new String(oByteArrBuf.buffer());
+			final String strResp = new String(oByteArrBuf.buffer(), 0, nOffset);
 			return strResp;
+			} finally {
+				if (oIn != null) {
+					try {
+						oIn.close();
+					} catch (IOException e) {
+						QRomLog.e(TAG, e);
+					}
+				}
+				oCon.disconnect();
+			}
 		}
 
 		private WeChatAccessTokenInfo m_oPreATokenInfo;
@@ -821,6 +835,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 	}
 
 	private void handleAccessTokenSucGet(WeChatAccessTokenInfo oInfo, long lReqId, String openId, int authType) {
+		final boolean bWaitRecvMsgOpenId;
 		synchronized (m_oLockForSerialOp) {
 			if (m_bAccountChanging) {
 				QRomLog.i(TAG, "HandleAccessTokenSucGet, AccountChanging, return without notify observer");
@@ -830,20 +845,39 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 				return;
 			}
 			m_oAccessTokenInfo = oInfo;
-			
-			saveWeChatAccessTokenInfo(oInfo, openId, authType);
+			bWaitRecvMsgOpenId = authType == 2 && WechatSDKSwitcherRetriever.getInstance().isWechatSDKEnable() && TextUtils.isEmpty(openId);
+			if (bWaitRecvMsgOpenId) {
+				m_lReqIdWaitingRecvMsgOpenId = lReqId;
+			}
+		}
+
+		// Saving may fetch user info over the network, so it runs outside the lock.
+		saveWeChatAccessTokenInfo(oInfo, openId, authType);
+		synchronized (m_oLockForSerialOp) {
+			if (m_bAccountChanging || m_lReqIdOfGetAccessToken != lReqId) {
+				return;
+			}
 			// Message-type results (authType 2) with the SDK on and no receive open ID are not
 			// reported here. The ID stays set, so accessToken() keeps answering
-			// GET_ATOKEN_FAIL_WITH_AGETTING until handleGetAccessTokenResult() is called, for
-			// example from onSaveMsgAccessTokenInfoSuc().
-			if(authType == 2){
-				if(WechatSDKSwitcherRetriever.getInstance().isWechatSDKEnable() && TextUtils.isEmpty(openId)){
-					QRomLog.d(TAG, "handleAccessTokenSucGet, AUTH_TYPE_MSG, isWechatSDKEnable, but recvMsgOpenId is empty");
-					return;
-				}
+			// GET_ATOKEN_FAIL_WITH_AGETTING until the registration result arrives through
+			// onSaveMsgAccessTokenInfoSuc() or onRegRecvMsgOpenIdError().
+			if(bWaitRecvMsgOpenId){
+				QRomLog.d(TAG, "handleAccessTokenSucGet, AUTH_TYPE_MSG, isWechatSDKEnable, but recvMsgOpenId is empty");
+				return;
 			}
 
 			handleGetAccessTokenResult(true);
+		}
+	}
+
+	private void handleRecvMsgOpenIdResult(boolean bSuc) {
+		synchronized (m_oLockForSerialOp) {
+			final long lReqId = m_lReqIdWaitingRecvMsgOpenId;
+			m_lReqIdWaitingRecvMsgOpenId = -1;
+			if (m_bAccountChanging || lReqId == -1 || m_lReqIdOfGetAccessToken != lReqId) {
+				return;
+			}
+			handleGetAccessTokenResult(bSuc);
 		}
 	}
 
@@ -1045,8 +1079,18 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
             // Fields are read back in the order getAccessTokenBuffer() writes them. Index 4 holds
             // the comma-joined scopes.
             final String[] resultContent = new String(result).split(";", -1);
+            if (resultContent.length < 5) {
+                QRomLog.e(TAG, "getWeChatAccessTokenInfoFromRomFile err, content incomplete");
+                return null;
+            }
             final String strAccessToken = resultContent[0];
-            final int nExpireIn = Integer.parseInt(resultContent[1]);
+            final int nExpireIn;
+            try {
+                nExpireIn = Integer.parseInt(resultContent[1]);
+            } catch (NumberFormatException e) {
+                QRomLog.e(TAG, "getWeChatAccessTokenInfoFromRomFile err, bad expireIn");
+                return null;
+            }
             final String strRefreshToken = resultContent[2];
             final String strOpenId = resultContent[3];
             final String strScope = resultContent[4];
@@ -1098,6 +1142,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 	public WeChatAccessTokenInfo m_oAccessTokenInfo = null;
 	private boolean m_bAccountChanging = false;
 	public long m_lReqIdOfGetAccessToken = -1;
+	private long m_lReqIdWaitingRecvMsgOpenId = -1;
 	private HandlerThread m_oWorkerThread;
 	private Handler m_oHandler;
 
@@ -1115,14 +1160,15 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 
 			@Override
 			public void onRegRecvMsgOpenIdError() {
-				// A failed registration only clears the account-changing flag. No result is
-				// reported.
+				// A failed registration clears the account-changing flag and reports failure for
+				// the message fetch waiting on it.
 				resetAccountChanging();
+				handleRecvMsgOpenIdResult(false);
 			}
 
 			@Override
 			public void onSaveMsgAccessTokenInfoSuc() {
-				handleGetAccessTokenResult(true);
+				handleRecvMsgOpenIdResult(true);
 			}
 
 			@Override
