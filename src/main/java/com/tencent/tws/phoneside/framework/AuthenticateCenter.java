@@ -108,7 +108,11 @@ public class AuthenticateCenter extends BroadcastReceiver implements ICommandHan
     public boolean callerValid(String strPkgName, String strSignMd5)
     {
     	boolean bRet = false;
-    	AuthorizationRecord oInfo = m_oMapOfAuthorizationInfo.get(strPkgName);
+    	AuthorizationRecord oInfo = null;
+    	synchronized(m_oMapOfAuthorizationInfo)
+    	{
+    		oInfo = m_oMapOfAuthorizationInfo.get(strPkgName);
+    	}
 		if(null == oInfo)
 		{
 			QRomLog.e(TAG, "oInfo is null, pkgName : " + strPkgName + " , MapSize : " + m_oMapOfAuthorizationInfo.size());
@@ -177,6 +181,10 @@ public class AuthenticateCenter extends BroadcastReceiver implements ICommandHan
 		String strAction = intent.getAction();
 		if(strAction.equals(Intent.ACTION_PACKAGE_REMOVED))
 		{
+			if(intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
+			{
+				return;
+			}
 			String strPkgName = intent.getData().getSchemeSpecificPart();
 			if(TextUtils.isEmpty(strPkgName))
 			{
@@ -191,12 +199,14 @@ public class AuthenticateCenter extends BroadcastReceiver implements ICommandHan
 				return;
 			}
 			
+			boolean bContains = false;
 			synchronized(m_oMapOfAuthorizationInfo)
 			{
-				if(m_oMapOfAuthorizationInfo.containsKey(strPkgName))
-				{
-					delAuthPkgNameFromNetwork(strPkgName);
-				}
+				bContains = m_oMapOfAuthorizationInfo.containsKey(strPkgName);
+			}
+			if(bContains)
+			{
+				delAuthPkgNameFromNetwork(strPkgName);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.tencent.tws.phoneside.framework;
 
+import static com.tencent.tws.phoneside.TestUtil.settle;
 import static com.tencent.tws.phoneside.TestUtil.settleTimed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,6 +124,12 @@ public class AuthJobsTest {
 		assertTrue(settleTimed(() -> AuthenticateCenter.getInstance().callerValid("com.example.pushed", "abcd")
 				&& WupStandInServer.get().requests().stream().anyMatch(p -> "ack".equals(p.getFuncName()))
 				&& rowsFor("com.example.pushed") == 1));
+
+		// an updated app keeps its record
+		ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + GRANTED))
+				.putExtra(Intent.EXTRA_REPLACING, true));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(settle(() -> !AuthenticateCenter.getInstance().callerValid(GRANTED, sig), 1000));
 
 		// a removed app loses its record, here and on the server
 		ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + GRANTED)));
