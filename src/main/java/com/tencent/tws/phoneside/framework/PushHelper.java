@@ -428,7 +428,10 @@ public class PushHelper extends BroadcastReceiver implements Handler.Callback {
 			synchronized (m_oLockOfDoingReq) {
 				// There is no timeout, so the worker stays blocked until a callback calls
 				// notifyReqDone.
-				m_oLockOfDoingReq.wait();
+				while (!m_bReqDone) {
+					m_oLockOfDoingReq.wait();
+				}
+				m_bReqDone = false;
 			}
 		} catch (Exception ex) {
 			// On interruption the worker moves on to the next queued request.
@@ -438,6 +441,7 @@ public class PushHelper extends BroadcastReceiver implements Handler.Callback {
 	
 	private void notifyReqDone() {
 		synchronized (m_oLockOfDoingReq) {
+			m_bReqDone = true;
 			m_oLockOfDoingReq.notify();
 		}
 	}
@@ -458,6 +462,7 @@ public class PushHelper extends BroadcastReceiver implements Handler.Callback {
 	private int m_nState = UN_REG_SUC;
 
 	private static Object m_oLockOfDoingReq = new Object();
+	private boolean m_bReqDone = false;
 
 	private final static int FINAL_OP_REG_PUSH = 0;
 	private final static int FINAL_OP_UNREG_PUSH = 1;
