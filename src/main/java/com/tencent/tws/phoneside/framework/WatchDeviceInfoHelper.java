@@ -66,6 +66,7 @@ public class WatchDeviceInfoHelper {
 	 */
 	public synchronized WatchDeviceInfo getWatchDeviceInfo(Device oDev) {
 
+		synchronized (m_lockOfDevInfo) {
 		// Returns null until updateDevInfo has run, and whenever the asked device is not the one
 		// the stored info came from.
 		if (!isDevInfoReady(oDev)) {
@@ -74,18 +75,21 @@ public class WatchDeviceInfoHelper {
 		// This is the live object that updateDevInfo overwrites in place, so a caller holding it
 		// sees later updates, even from another watch.
 		return m_oDevInfo;
+		}
 	}
 
 	/**
 	 * 获取上次连接的手表信息
 	 */
 	public synchronized WatchDeviceInfo getLastConnectedWatchDeviceInfo() {
+		synchronized (m_lockOfDevInfo) {
 		// from memory
 		if (null == m_oLastDevInfo) {
 			loadLastConnectedWatchDevInfo();
 		}
 		// Never null after the load: if nothing was ever saved, every field is null instead.
 		return m_oLastDevInfo;
+		}
 
 	}
 
