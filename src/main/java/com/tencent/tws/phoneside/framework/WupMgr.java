@@ -69,6 +69,10 @@ public class WupMgr {
 	private static byte[] post(final byte[] body, long nTimeoutMs) throws Exception {
 		FutureTask<byte[]> oTask = new FutureTask<byte[]>(() -> WupTransport.post(body));
 		WupTransport.execute(oTask);
-		return oTask.get(nTimeoutMs, TimeUnit.MILLISECONDS);
+		try {
+			return oTask.get(nTimeoutMs, TimeUnit.MILLISECONDS);
+		} finally {
+			oTask.cancel(true);
+		}
 	}
 }
