@@ -88,13 +88,14 @@ public class NotifyApp {
     }
     
     /**
-     * Entry for a package with no stored record: push allowed (mSwitchStatus 1) and white-listed,
+     * Entry for a package and user ID with no stored record: push allowed (mSwitchStatus 1) and white-listed,
      * with every other field at its empty default.
      */
     public static NotifyApp createDefaulApp(String pkg, String uin) {
         NotifyApp app = new NotifyApp();
         app.mLabel = "";
         app.mPackageName = pkg;
+        app.mUin = uin;
         app.mSwitchStatus = 1;
         app.mHasTwsNotificationPermission = false;
         app.mIsTwsWatchApp = false;
