@@ -85,12 +85,15 @@ public class QQMediaMsgManager implements FileTransferListener{
 			if (isNeedConvertPcm(item.mediaPath)) {
 				// Empty when external storage is not mounted.
 				String dstPath = buildPcmFilePath(item.msgId);
+				if (dstPath.isEmpty()) {
+					QRomLog.e(TAG+".sendMediaMsgFile()", "sd card not mounted, msgId:"+msgId);
+					return;
+				}
 				Pair<Integer, Integer> result = mQqApi.decodeSilk(item.uin,
 						item.uinType, item.msgId, item.mediaPath,
 						dstPath);
 				// Only the in-memory item points at the PCM file; the stored row keeps the source
-				// path. A retry passes this PCM path back in, so it is written to the row then and
-				// decoding is skipped because it does not end in .slk.
+				// path. A retry resends this in-memory item as is, keeping its sample rate.
 				item.mediaPath = dstPath;
 				// The second element of the pair is used as the sample rate; the first is not read
 				// here.
@@ -103,7 +106,7 @@ public class QQMediaMsgManager implements FileTransferListener{
 			QRomLog.d(TAG+".sendMediaMsgFile()", "reqId:"+reqId);
 			QRomLog.d(TAG+".sendMediaMsgFile()", "item.mediaPath:"+ item.mediaPath);
 			// The item is stored before sendFile so a callback for reqId can find it. Entries
-			// leave the map only in onTransferComplete.
+			// leave the map in onTransferComplete and onTransferError.
 			mMediaTask.put(reqId, item);
 			FileTransferManager.getInstance().sendFile(reqId,
 					item.mediaPath, "qq_media", this);
@@ -152,11 +155,11 @@ public class QQMediaMsgManager implements FileTransferListener{
 	@Override
 	public void onTransferError(long requestId, String fileName, int errorCode) {
 		QRomLog.d(TAG+".onTransferError()", "fileName:"+fileName+"|requestId:"+requestId+"|errorCode:"+errorCode);
-		// An error on a media task schedules an empty file and then a full resend of the same
-		// message. The resend gets a new reqId, and the entry under the old id stays in
+		// An error on a media task schedules an empty file and then a resend of the same
+		// item. The resend gets a new reqId, and the entry under the old id is removed from
 		// mMediaTask. Errors on the empty file itself land in the else branch, so each such
 		// failure schedules another empty file 500 ms later.
-		final QQMessageItem item = mMediaTask.get( requestId);
+		final QQMessageItem item = mMediaTask.remove( requestId);
 		if(item!=null){//任务是发送多媒体
 			QRomLog.d(TAG+".onTransferError()", "send mission , ingore");
 			//补发空文件后重新发送该多媒体消息
@@ -165,7 +168,10 @@ public class QQMediaMsgManager implements FileTransferListener{
 				@Override
 				public void run() {
 					translateEmpty();
-					sendMediaMsgFile(item.msgId, item.mediaStatus, item.mediaPath);
+					long reqId = SeqGenerator.getInstance().genSeq();
+					mMediaTask.put(reqId, item);
+					FileTransferManager.getInstance().sendFile(reqId,
+							item.mediaPath, "qq_media", QQMediaMsgManager.this);
 				}
 			}, 500);
 		}else{//其他任务，只补发空文件
