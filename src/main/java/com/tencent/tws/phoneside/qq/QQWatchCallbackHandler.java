@@ -108,14 +108,14 @@ public class QQWatchCallbackHandler implements ICommandHandler {
             msg.readFrom(oMsg.getInputStreamUTF8());
         } catch (Exception e) {
             QRomLog.e(TAG + "doCommand()", e.getMessage());
+            return;
         }
 
         if (msg == null) {
             QRomLog.e(TAG + "doCommand()", "msg is null");
         }
 
-        // The intent is sent even if readFrom threw, and it carries whatever fields were read
-        // before the failure.
+        // The intent is sent only after readFrom completed without an exception.
         Intent intent = new Intent(GlobalObj.g_appContext, QQMsgService.class);
         intent.setAction(QQMsgService.ACTION_SEND_NEW_MSG);
         intent.putExtra("qq_msg", msg);
@@ -135,9 +135,9 @@ public class QQWatchCallbackHandler implements ICommandHandler {
             req.readFrom(oMsg.getInputStreamUTF8());
         } catch (Exception e) {
             QRomLog.e(TAG + "handleSetMsgReaded()", e.getMessage());
+            return;
         }
-        // As in the other forwarding handlers, a read failure is only logged. The request's
-        // current field values are still forwarded.
+        // A read failure is logged and the request is not forwarded.
         Intent intent = new Intent(GlobalObj.g_appContext, QQMsgService.class);
         intent.setAction(QQMsgService.ACTION_SET_MSG_READ);
         intent.putExtra(QQMsgService.KEY_UIN, req.uin);
@@ -155,6 +155,7 @@ public class QQWatchCallbackHandler implements ICommandHandler {
             req.readFrom(oMsg.getInputStreamUTF8());
         } catch (Exception e) {
             QRomLog.e(TAG + "handleSetMsgReaded()", e.getMessage());
+            return;
         }
         Intent intent = new Intent(GlobalObj.g_appContext, QQMsgService.class);
         intent.setAction(QQMsgService.ACTION_OPEN_AIO);
@@ -171,6 +172,7 @@ public class QQWatchCallbackHandler implements ICommandHandler {
             req.readFrom(oMsg.getInputStreamUTF8());
         } catch (Exception e) {
             QRomLog.e(TAG + "handleBlockUin()", e.getMessage());
+            return;
         }
         Intent intent = new Intent(GlobalObj.g_appContext, QQMsgService.class);
         intent.setAction(QQMsgService.ACTION_BLOCK_UIN);
