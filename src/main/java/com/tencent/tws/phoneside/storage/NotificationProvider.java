@@ -187,6 +187,7 @@ public class NotificationProvider extends ContentProvider{
                 return count;
             }
         } catch (Exception e) {
+            Log.e(TAG, "delete error:" + uri, e);
             return 0;
         }
         
