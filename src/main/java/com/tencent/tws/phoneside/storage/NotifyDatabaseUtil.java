@@ -150,7 +150,7 @@ public class NotifyDatabaseUtil {
                 cursor.close();
             }
         }
-        QRomLog.v(TAG, "query NotifyApp = " + app.toString());
+        QRomLog.v(TAG, "query NotifyApp = " + app);
         return app;
     }
 
