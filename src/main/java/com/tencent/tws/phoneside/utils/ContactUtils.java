@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.tencent.tws.phoneside.notifications.db.ContactInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import qrom.component.log.QRomLog;
@@ -166,7 +167,15 @@ public class ContactUtils {
 		if (input == null) {
 			return null;
 		}
-		bm = BitmapFactory.decodeStream(input);
+		try {
+			bm = BitmapFactory.decodeStream(input);
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return bm;
 	}
 
