@@ -38,8 +38,9 @@ public class MonkeyUtil {
             QRomLog.e(TAG, "isMonkey, monkeyConfigFile not exist");
             return false;
         }
+        InputStream in = null;
         try {
-            InputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             prop.load(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -47,6 +48,14 @@ public class MonkeyUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Values loaded by Properties are Strings, so the cast holds; a missing key gives null,
         // which isEmpty catches.
