@@ -46,6 +46,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
      * this returns to 0 and QUIT_WORKER_DELAY passes with no new message.
      */
     protected int mWorkerMsgCount = 0;//worker线程超过一定时间没事做，则结束worker线程
+    private final Object mWorkerLock = new Object();
     /**
      * 30 * 1000 = 30000 ms, so the worker quits after 30 s without work.
      */
@@ -148,6 +149,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
      * this message keeps the thread alive.
      */
     protected void sendMsgToWorker(int what, int arg1, Object obj) {
+        synchronized (mWorkerLock) {
         try {
             if (mWorkerHandler == null) {
                 mWorkerThread = new HandlerThread("DownloadManagerBase_WorkerThread");
@@ -166,6 +168,14 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
             // worker message.
             mWorkerMsgCount++;
         } catch (Exception e) {
+        }
+        }
+    }
+
+    private void onWorkerMsgHandled() {
+        synchronized (mWorkerLock) {
+            mWorkerMsgCount--;
+            if(mWorkerMsgCount == 0)	mWorkerHandler.sendEmptyMessageDelayed(MSG_QUIT_WORKER, QUIT_WORKER_DELAY);
         }
     }
     
@@ -471,6 +481,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
         if(taskId > 0){
             if (taskData.getStatus() == 1
                     || taskData.getStatus() == 2) {
+                addTaskObserver(taskId, observer);
                 return taskId;
             }
         } else {
@@ -522,6 +533,9 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
         // Without auto-rename, any old file at the target path is removed first so the new
         // download takes its name.
         if (!taskData.isAutoRename()) {
+            if (BaseHelper.isEmpty(taskData.getFileName())) {
+                taskData.setFileName(BaseHelper.guessFileName(taskData.getUrl(), null, null));
+            }
             deleteDownloadFile(taskData);
         }
 
@@ -1115,28 +1129,27 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
 	        // Quits the looper and clears the handler, so the next sendMsgToWorker builds a fresh
 	        // HandlerThread.
 	        case MSG_QUIT_WORKER:{
-	        	if(mWorkerHandler != null){
+	        	synchronized (mWorkerLock) {
+	        	if(mWorkerHandler != null && mWorkerMsgCount == 0){
 	        		mWorkerHandler.getLooper().quit();
 	            	mWorkerHandler = null;
+	        	}
 	        	}
 	        	break;
 	       	}
 	        case MSG_ADD_NEW_TASK_WORKER:{
-	        	mWorkerMsgCount--;
-	        	if(mWorkerMsgCount == 0)	mWorkerHandler.sendEmptyMessageDelayed(MSG_QUIT_WORKER, QUIT_WORKER_DELAY);
+	        	onWorkerMsgHandled();
 	            QRomDownloadData downloadData = (QRomDownloadData)msg.obj;
 	            addNewTaskFromWorker(downloadData);
 	            break;
 	        }
 	        case MSG_START_TASK_WORKER:{
-	        	mWorkerMsgCount--;
-	        	if(mWorkerMsgCount == 0)	mWorkerHandler.sendEmptyMessageDelayed(MSG_QUIT_WORKER, QUIT_WORKER_DELAY);
+	        	onWorkerMsgHandled();
 	            startTaskFromWorker();
 	            break;
 	        }
 	        case MSG_CANCEL_TASK_WORKER:{
-	        	mWorkerMsgCount--;
-	        	if(mWorkerMsgCount == 0)	mWorkerHandler.sendEmptyMessageDelayed(MSG_QUIT_WORKER, QUIT_WORKER_DELAY);
+	        	onWorkerMsgHandled();
 	            // msg.obj must be the boxed Integer reason that cancelTask posts; the delete cases
 	            // below expect a Boolean in the same way.
 	            int reason = (Integer)msg.obj;
@@ -1147,38 +1160,33 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
 	            break;
 	        }
 	        case MSG_RESTART_TASK_WORKER: {        //重新下载
-	        	mWorkerMsgCount--;
-	        	if(mWorkerMsgCount == 0)	mWorkerHandler.sendEmptyMessageDelayed(MSG_QUIT_WORKER, QUIT_WORKER_DELAY);
+	        	onWorkerMsgHandled();
 	        	QRomDownloadData downloadData = (QRomDownloadData)msg.obj;
 	            restartTaskFromWorker(downloadData);
 	            break;
 	        }
 	        case MSG_RESUME_TASK_WORKER: {        //继续暂停的下载
-	        	mWorkerMsgCount--;
-	        	if(mWorkerMsgCount == 0)	mWorkerHandler.sendEmptyMessageDelayed(MSG_QUIT_WORKER, QUIT_WORKER_DELAY);
+	        	onWorkerMsgHandled();
 	        	int taskId = msg.arg1;
 	        	QRomDownloadData downloadData = (QRomDownloadData)msg.obj;
 	        	resumeTaskFromWorker(taskId, downloadData);
 	        	break;
 	        }
 	        case MSG_DELETE_TASK_WORKER: {
-	        	mWorkerMsgCount--;
-	        	if(mWorkerMsgCount == 0)	mWorkerHandler.sendEmptyMessageDelayed(MSG_QUIT_WORKER, QUIT_WORKER_DELAY);
+	        	onWorkerMsgHandled();
 	        	int taskId = msg.arg1;
 	        	boolean isDelFile = (Boolean)msg.obj;
 	        	deleteTaskFromWorker(taskId, isDelFile);
 	        	break;
 	        }
 	        case MSG_DELETE_ALL_TASK_WORKER: {
-	        	mWorkerMsgCount--;
-	        	if(mWorkerMsgCount == 0)	mWorkerHandler.sendEmptyMessageDelayed(MSG_QUIT_WORKER, QUIT_WORKER_DELAY);
+	        	onWorkerMsgHandled();
 	        	boolean isDelFile = (Boolean)msg.obj;
 	        	deleteAllTaskFromWorker(isDelFile);
 	        	break;
 	        }
 	        case MSG_HAS_FREE_THREAD:{
-	        	mWorkerMsgCount--;
-	        	if(mWorkerMsgCount == 0)	mWorkerHandler.sendEmptyMessageDelayed(MSG_QUIT_WORKER, QUIT_WORKER_DELAY);
+	        	onWorkerMsgHandled();
 	        	mThreadController.notifyNotCompletedTaskInOngoingTaskList();
 	        	break;
 	        }
@@ -1478,10 +1486,13 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
             int remian = DOWNLOAD_TASK_TOTAL_SIZE - mOngoingTaskMap.size();
             int waitingNonCompleteCnt = getWaitingListCnt();
             int min = remian > waitingNonCompleteCnt ? waitingNonCompleteCnt : remian; 
-            if (mAvailableTaskCnt - min >= threadNum) {
-                result = threadNum;
-                decreastCounter(result);
-            } else {
+            synchronized (mLock) {
+                if (mAvailableTaskCnt - min >= threadNum) {
+                    result = threadNum;
+                    decreastCounter(result);
+                }
+            }
+            if (result == 0) {
                 // Recursion depth is at most threadNum, and it ends at 0 through the guard above.
                 result = requestThread(threadNum - 1); //不够时递减申请数量
             }
@@ -1540,6 +1551,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
         		TwsLog.d(TAG, "kytag notifyRecycleOneThread, mAvailableTaskCnt=" + mAvailableTaskCnt);
         		if(mAvailableTaskCnt > DOWNLOAD_THREAD_TOTAL_SIZE){
         			mAvailableTaskCnt = DOWNLOAD_THREAD_TOTAL_SIZE;
+        			mUsedThreadCnt = DOWNLOAD_THREAD_TOTAL_SIZE - mAvailableTaskCnt;
         			TwsLog.d(TAG, "kytag notifyRecycleOneThread, limit to mAvailableTaskCnt=" + mAvailableTaskCnt);
         		}
 			}
