@@ -135,9 +135,9 @@ public class QRomDownloadTask {
                 }
             }
         }
-        closeSectionFile();
         closeDownloadedFile();
         notifyDownloadTaskStatusChanged((byte) 5);
+        closeSectionFile();
     }
 
     // note: 将一个running的downloader停掉
@@ -350,7 +350,12 @@ public class QRomDownloadTask {
             return;
         }
         TwsLog.i(TAG, "taskid=" + getDownloadData().getId() + "-- finishedTask --");
-        mIsFinished = true;
+        synchronized (this) {
+            if (mIsFinished) {
+                return;
+            }
+            mIsFinished = true;
+        }
         deleteSectionFile();
         closeDownloadedFile();
         if (!renameDownloadFileWhenFinish()) {
@@ -367,11 +372,11 @@ public class QRomDownloadTask {
         if (!mIsCancelled && !mIsFailed) {
             TwsLog.e(TAG, "taskid=" + getDownloadData().getId() + "-- failedTask -- error code: " + errCode + ", rspCode: " + rspCode + " status=" + getDownloadData().getStatus());
             mIsFailed = true;
-            closeSectionFile();
             closeDownloadedFile();
             mDownloadData.setErrCode(errCode);
             mDownloadData.setRspCode(rspCode);
             notifyDownloadTaskStatusChanged((byte) 4);
+            closeSectionFile();
         } else {
             TwsLog.i(TAG, "taskid=" + getDownloadData().getId() + "-- failedTask -- task is cancelled or already failed: url=" + mDownloadData.getUrl());
         }
@@ -907,6 +912,9 @@ public class QRomDownloadTask {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mDownloadedSize = 0;
+                    mDownloaderNum = 0;
+                    mSectionDatas.clear();
                 }
             }
         }
