@@ -55,11 +55,11 @@ class QRomDownloader implements Runnable
     private QRomDownloadSection mSection;
     private Context mContext;
     
-    private boolean mIsFinished = false;
-    private boolean mIsFailed = false;
-    private boolean mIsRuning = false;
-    private boolean mStartedOnce = false;
-    private boolean mIsTemporaryCanceled = false;
+    private volatile boolean mIsFinished = false;
+    private volatile boolean mIsFailed = false;
+    private volatile boolean mIsRuning = false;
+    private volatile boolean mStartedOnce = false;
+    private volatile boolean mIsTemporaryCanceled = false;
     
     private byte mRequestMethod = METHOD_GET;
     
@@ -239,6 +239,13 @@ class QRomDownloader implements Runnable
                     }
                 }
                 
+                // A HEAD probe that gave no length has no body to read.
+                if (mRequestMethod == METHOD_HEAD)
+                {
+                    handleResponseCode(HttpURLConnection.HTTP_ENTITY_TOO_LARGE, urlConn);
+                    notifyThreadQuit();
+                    return;
+                }
                 inputStream = urlConn.getInputStream();
                 
                 if (mSection.mEndPos == -1)
@@ -365,6 +372,7 @@ class QRomDownloader implements Runnable
                 if (mSection.mEndPos == -1 && mRetryTimes >= 3)
                 {
                     TwsLog.w(TAG, "request not set range");
+                    mSection.mCurrentPos = 0;
                 }
                 else
                 {
