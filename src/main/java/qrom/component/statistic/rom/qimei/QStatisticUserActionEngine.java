@@ -68,12 +68,14 @@ public class QStatisticUserActionEngine extends AbsUserActionEngine implements H
 
 	@Override
 	public String getQIMEI() {
+		String beaconQimei = null;
 
 		try {
 			// 1.beacon已初始化时从beacon获取qimei
 			if (checkInit()) {
 				try {
-					qimei = UserAction.getQIMEI();
+					beaconQimei = UserAction.getQIMEI();
+					qimei = beaconQimei;
 					StatLog.trace("QStatisticUserActionEngine",
 							"getQIMEI -> end get beacon qimei:" + qimei);
 				} catch (Exception ex) {
@@ -89,7 +91,7 @@ public class QStatisticUserActionEngine extends AbsUserActionEngine implements H
 		}
 
 		// 2.返回beacon或者安全的qimei
-		String qimeiNew = resetInvalidQimei(qimei);
+		String qimeiNew = resetInvalidQimei(beaconQimei);
 		if (TextUtils.isEmpty(qimeiNew)) {
 			// 3.beacon的qimei为null,直接返回本地的imei
 			String imei = CommonUtil.getImei(getContext());
@@ -108,7 +110,7 @@ public class QStatisticUserActionEngine extends AbsUserActionEngine implements H
 			return result ;
 		} else {
 			StatLog.trace("QStatisticUserActionEngine",
-					" getQIMEI from deacon = " + qimei + ", reset qimei = " + qimeiNew);
+					" getQIMEI from deacon = " + beaconQimei + ", reset qimei = " + qimeiNew);
 
 			return qimeiNew;
 		}
