@@ -23,16 +23,15 @@ public class WeChatAccessTokenInfo implements Serializable {
 	
 	
 	/**
-	 * Returns null when the text does not parse or a key is missing or has the wrong type, never a
-	 * partial object. Text that parses to something other than an object throws ClassCastException
-	 * at the cast.
+	 * Returns null when the text does not parse, is not an object, or a key is missing or has the
+	 * wrong type, never a partial object.
 	 */
 	public static WeChatAccessTokenInfo parseFrom(String strResp) {
 		JSONObject oJsonObject = null;
 		
 		try {
 			oJsonObject = (JSONObject)new JSONTokener(strResp).nextValue();
-		} catch (JSONException ex) {
+		} catch (JSONException | ClassCastException ex) {
 			Log.e(TAG, "parse resp to json fail");
 			return null;
 		}

@@ -20,7 +20,7 @@ public class WeChatOpenPlatformErrRsp {
     JSONObject oJsonObject = null;
     try {
       oJsonObject = (JSONObject) new JSONTokener(strResp).nextValue();
-    } catch (JSONException e1) {
+    } catch (JSONException | ClassCastException e1) {
       Log.e(TAG, "parse resp to json fail");
       return null;
     }
