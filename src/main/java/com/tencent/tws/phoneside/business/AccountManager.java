@@ -813,10 +813,10 @@ public class AccountManager {
         editor.putInt(SP_KEY_ACCOUNT_TYPE, accountType);
         editor.putString(SP_KEY_ACCOUNT_ID, accountId);
         editor.putString(SP_KEY_TOKEN, token);
-        // Only a QQ login sets the nickname here, and only when getUin returns non-null. A WeChat
+        // Only a QQ login sets the nickname here, and only when getNickName returns non-null. A WeChat
         // nickname arrives through saveWXUserInfo.
         if (accountType == ACCOUNT_QQ) {
-            String nick = QQAuthHelper.getInstance().getUin(accountId);
+            String nick = QQAuthHelper.getInstance().getNickName(accountId);
             if (nick != null) {
                 editor.putString(SP_KEY_NICK_NAME, nick);
             }

@@ -267,7 +267,7 @@ public class QQAuthHelper {
 		  return appVerName;
 	  }
 	  
-	  public String getUin(String userAccount) {
+	  public String getNickName(String userAccount) {
 		  if (mWtLoginHelper != null) {
 			  WloginSimpleInfo info = new WloginSimpleInfo();
 			  mWtLoginHelper.GetBasicUserInfo(userAccount, info);
