@@ -396,12 +396,12 @@ public final class WatchDialBaseInfo extends JceStruct implements Cloneable
 	{
       	// Passed as required (true), so reading relies on tag 0 being present. writeTo always
       	// writes it.
-      	this.id = (int) _is.read(id, 0, true);
+      	this.id = _is.read(id, 0, true);
 		this.sName = _is.readString(1, false);
 		this.sIconUrl = _is.readString(2, false);
 		this.sPicUrl = _is.readString(3, false);
-		this.iVerCode = (int) _is.read(iVerCode, 4, false);
-		this.iFlag = (int) _is.read(iFlag, 5, false);
+		this.iVerCode = _is.read(iVerCode, 4, false);
+		this.iFlag = _is.read(iFlag, 5, false);
 		this.sPkgName = _is.readString(6, false);
 		this.iSize = _is.read(iSize, 7, false);
 		this.sFileMD5 = _is.readString(8, false);

@@ -243,10 +243,10 @@ public final class WatchDialDetail extends JceStruct implements Cloneable
       	}
       	this.vTags = (ArrayList<String>) _is.read(cache_vTags, 3, false);
 		this.sDesc = _is.readString(4, false);
-		this.iScore = (int) _is.read(iScore, 5, false);
+		this.iScore = _is.read(iScore, 5, false);
 		this.sDevAuthor = _is.readString(6, false);
-		this.iDownloadNum = (int) _is.read(iDownloadNum, 7, false);
-		this.iUpdateTime = (int) _is.read(iUpdateTime, 8, false);
+		this.iDownloadNum = _is.read(iDownloadNum, 7, false);
+		this.iUpdateTime = _is.read(iUpdateTime, 8, false);
 	}
 
 	public void display(StringBuilder _os, int _level) { 

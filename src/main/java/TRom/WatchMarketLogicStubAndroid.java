@@ -142,8 +142,8 @@ public class WatchMarketLogicStubAndroid {
             // object of the expected type. The other path casts whatever object is stored under
             // the key. The flag is read from the option passed to the constructor.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (CheckSdkSwitchRsp) respPacket.getByClass("stRsp", new CheckSdkSwitchRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new CheckSdkSwitchRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (CheckSdkSwitchRsp) respPacket.get("stRsp");
@@ -427,8 +427,8 @@ public class WatchMarketLogicStubAndroid {
         protected void fillFieldsByUniPacket(UniPacket respPacket) {
             // Both branches fill ret and outStRsp. The V3 path decodes against a sample object.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (GetDetailURLRsp) respPacket.getByClass("stRsp", new GetDetailURLRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new GetDetailURLRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (GetDetailURLRsp) respPacket.get("stRsp");
@@ -691,8 +691,8 @@ public class WatchMarketLogicStubAndroid {
         protected void fillFieldsByUniPacket(UniPacket respPacket) {
             // Both decoding paths must set the same two fields.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (GetDeviceInfoRsp) respPacket.getByClass("stRsp", new GetDeviceInfoRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new GetDeviceInfoRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (GetDeviceInfoRsp) respPacket.get("stRsp");
@@ -951,8 +951,8 @@ public class WatchMarketLogicStubAndroid {
         protected void fillFieldsByUniPacket(UniPacket respPacket) {
             // The V3 and older decoding must fill the same fields.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (GetDeviceTipRsp) respPacket.getByClass("stRsp", new GetDeviceTipRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new GetDeviceTipRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (GetDeviceTipRsp) respPacket.get("stRsp");
@@ -1209,8 +1209,8 @@ public class WatchMarketLogicStubAndroid {
         protected void fillFieldsByUniPacket(UniPacket respPacket) {
             // Both branches set ret and outStRsp.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (GetLTOFileInfoRsp) respPacket.getByClass("stRsp", new GetLTOFileInfoRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new GetLTOFileInfoRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (GetLTOFileInfoRsp) respPacket.get("stRsp");
@@ -1466,8 +1466,8 @@ public class WatchMarketLogicStubAndroid {
         protected void fillFieldsByUniPacket(UniPacket respPacket) {
             // Both decoding paths must agree on the fields they fill.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (GetMoreInfoRsp) respPacket.getByClass("stRsp", new GetMoreInfoRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new GetMoreInfoRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (GetMoreInfoRsp) respPacket.get("stRsp");
@@ -1723,8 +1723,8 @@ public class WatchMarketLogicStubAndroid {
         protected void fillFieldsByUniPacket(UniPacket respPacket) {
             // Both branches set ret and outStRsp.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (GetPkgInfoBatchRsp) respPacket.getByClass("stRsp", new GetPkgInfoBatchRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new GetPkgInfoBatchRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (GetPkgInfoBatchRsp) respPacket.get("stRsp");
@@ -1981,8 +1981,8 @@ public class WatchMarketLogicStubAndroid {
         protected void fillFieldsByUniPacket(UniPacket respPacket) {
             // Both decoding paths fill the same fields.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (GetPkgRelateInfoRsp) respPacket.getByClass("stRsp", new GetPkgRelateInfoRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new GetPkgRelateInfoRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (GetPkgRelateInfoRsp) respPacket.get("stRsp");
@@ -2238,8 +2238,8 @@ public class WatchMarketLogicStubAndroid {
         protected void fillFieldsByUniPacket(UniPacket respPacket) {
             // Both branches set ret and outStRsp.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (GetWatchDetailRsp) respPacket.getByClass("stRsp", new GetWatchDetailRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new GetWatchDetailRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (GetWatchDetailRsp) respPacket.get("stRsp");
@@ -2495,8 +2495,8 @@ public class WatchMarketLogicStubAndroid {
         protected void fillFieldsByUniPacket(UniPacket respPacket) {
             // Both decoding paths fill the same fields.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (GetWatchDetailByPkgNameRsp) respPacket.getByClass("stRsp", new GetWatchDetailByPkgNameRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new GetWatchDetailByPkgNameRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (GetWatchDetailByPkgNameRsp) respPacket.get("stRsp");
@@ -2752,8 +2752,8 @@ public class WatchMarketLogicStubAndroid {
         protected void fillFieldsByUniPacket(UniPacket respPacket) {
             // Both branches set ret and outStRsp.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (GetWatchListRsp) respPacket.getByClass("stRsp", new GetWatchListRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new GetWatchListRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (GetWatchListRsp) respPacket.get("stRsp");
@@ -3009,8 +3009,8 @@ public class WatchMarketLogicStubAndroid {
         protected void fillFieldsByUniPacket(UniPacket respPacket) {
             // Both decoding paths set the same fields.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (GetWhiteListRsp) respPacket.getByClass("stRsp", new GetWhiteListRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new GetWhiteListRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (GetWhiteListRsp) respPacket.get("stRsp");
@@ -3266,8 +3266,8 @@ public class WatchMarketLogicStubAndroid {
         protected void fillFieldsByUniPacket(UniPacket respPacket) {
             // Both branches set ret and outStRsp.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (ReportUserActionRsp) respPacket.getByClass("stRsp", new ReportUserActionRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new ReportUserActionRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (ReportUserActionRsp) respPacket.get("stRsp");
@@ -3525,8 +3525,8 @@ public class WatchMarketLogicStubAndroid {
         protected void fillFieldsByUniPacket(UniPacket respPacket) {
             // Both decoding paths fill the same fields.
             if ( mWupOption.isUseUniPacketV3() ) {
-                ret = (Integer) respPacket.getByClass("", 0);
-                outStRsp = (PushWhiteLisRsp) respPacket.getByClass("stRsp", new PushWhiteLisRsp());
+                ret = respPacket.getByClass("", 0);
+                outStRsp = respPacket.getByClass("stRsp", new PushWhiteLisRsp());
             } else {
                 ret = (Integer) respPacket.get("");
                 outStRsp = (PushWhiteLisRsp) respPacket.get("stRsp");

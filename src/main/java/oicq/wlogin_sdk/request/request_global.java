@@ -367,11 +367,11 @@ public class request_global {
 	}
 
 	public static long get_cur_time() {
-		return (long) (System.currentTimeMillis() / 1000L);
+		return System.currentTimeMillis() / 1000L;
 	}
 
 	public static long get_server_cur_time() {
-		return ((long) (System.currentTimeMillis() / 1000L) + _l_init_time);
+		return (System.currentTimeMillis() / 1000L + _l_init_time);
 	}
 
 	public void set_time_ip(byte[] time, byte[] ip) {
