@@ -445,9 +445,7 @@ public class request_global {
 		util.LOGD("put st sig:" + uin + "," + appid + "," + create_time + "," + expire + "," + ","
 				+ util.buf_len(st) + "," + util.buf_len(stkey));
 
-		int ret = _account_sig_info_map.put_siginfo(uin, appid, create_time, expire, st, stkey);
-
-		return ret;
+		return _account_sig_info_map.put_siginfo(uin, appid, create_time, expire, st, stkey);
 	}
 
 	public synchronized WloginSigInfo get_siginfo(long uin, long appid) {
@@ -490,8 +488,7 @@ public class request_global {
 	}
 
 	public synchronized UinInfo get_accountMore(String name) {
-		UinInfo ui = _account_sig_info_map.get_account(name, false);
-		return ui;
+		return _account_sig_info_map.get_account(name, false);
 	}
 
 	public synchronized String get_userAccount(long uin) {
@@ -516,9 +513,7 @@ public class request_global {
 		return ret;
 	}
 	public synchronized int put_randseed(long uin,long appid,byte[] randseed) {
-		int ret = _account_sig_info_map.put_randseed(uin, appid, randseed);
-		
-		return ret;
+		return _account_sig_info_map.put_randseed(uin, appid, randseed);
 	}
 
 	public synchronized void clear_sig(long uin, long appid) {

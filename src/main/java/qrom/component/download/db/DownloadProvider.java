@@ -155,8 +155,7 @@ public abstract class DownloadProvider extends ContentProvider {
      * the authority the provider is registered with.
      */
     public static String getPackageName() {
-        String packagename = "com.tencent.tws.gdevicemanager";
-        return packagename;
+        return "com.tencent.tws.gdevicemanager";
     }
 
 }

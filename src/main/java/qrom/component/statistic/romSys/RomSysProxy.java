@@ -294,8 +294,7 @@ public final class RomSysProxy {
 		  reqData.putInt("values_key_immediately_report", immediatelyReport);
 		  reqData.putInt("report_base_type", reportBaseType);
 		  try {
-			  int result = romStatSysService.triggerDataByType(statType, reqData);
-			  return result;
+			  return romStatSysService.triggerDataByType(statType, reqData);
 		    } catch (Exception e) {
 		        StatLog.info(tag, "triggerStatDataByType ->binder get data fails", e);
 		      

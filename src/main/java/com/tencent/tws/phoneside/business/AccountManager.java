@@ -925,8 +925,7 @@ public class AccountManager {
     public int getLoginAccountType() {
         // This returns ACCOUNT_LOGOUT when no type has been stored, including after
         // clearSPAccount.
-        int loginCurrentAccount = mAccountSP.getInt(SP_KEY_ACCOUNT_TYPE, AccountManager.ACCOUNT_LOGOUT);
-        return loginCurrentAccount;
+        return mAccountSP.getInt(SP_KEY_ACCOUNT_TYPE, AccountManager.ACCOUNT_LOGOUT);
     }
 
     public RomAccountInfo getLoginAccountIdInfo() {

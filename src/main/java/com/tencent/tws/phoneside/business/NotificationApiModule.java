@@ -156,8 +156,7 @@ public class NotificationApiModule implements ICommandHandler {
      */
     public static Intent isexit(Context context, String pk_name) {
         PackageManager packageManager = context.getPackageManager();
-        Intent it = packageManager.getLaunchIntentForPackage(pk_name);
-        return it;
+        return packageManager.getLaunchIntentForPackage(pk_name);
     }
     
     private void triggerNotificationAction(TwsMsg oMsg) {
@@ -203,9 +202,7 @@ public class NotificationApiModule implements ICommandHandler {
         PhoneCallBackReq oReq = new PhoneCallBackReq("");
 
         // No send callback is passed, so a failed delivery is not retried.
-        long lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 1015, oReq, null);
-
-        return lMsgId;
+        return MsgSender.getInstance().sendCmd(oConnectedDev, 1015, oReq, null);
     }
 
 }

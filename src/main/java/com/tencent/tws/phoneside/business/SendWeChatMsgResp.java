@@ -49,9 +49,7 @@ public class SendWeChatMsgResp {
             int nErrCode = oJsonObject.getInt("errcode");
             String strErrMsg = oJsonObject.getString("errmsg");
 
-            SendWeChatMsgResp oRsp = new SendWeChatMsgResp(nErrCode, strErrMsg);
-           
-            return oRsp;
+            return new SendWeChatMsgResp(nErrCode, strErrMsg);
          
         }  
         catch(JSONException ex){

@@ -37,16 +37,14 @@ public class TwsAuthService extends Service {
             if (null == oToken) {
                 Log.e(TAG, "regApp, cant get caller info, fail");
                 // Code 1 with id -1 tells the caller that no request was sent.
-                TwsAuthApiResult oResult = new TwsAuthApiResult(1, -1L);
-                return oResult;
+                return new TwsAuthApiResult(1, -1L);
             }
 
             TwsAuthRegAppReq oReq = new TwsAuthRegAppReq(oToken);
             // Code 0 is returned whatever id sendCmd gives, so the caller must check the id
             // itself.
             final long lMsgId = MsgSender.getInstance().sendCmd(LocalDevice.getInstance(), 2100, oReq, null);
-            TwsAuthApiResult oResult = new TwsAuthApiResult(0, lMsgId);
-            return oResult;
+            return new TwsAuthApiResult(0, lMsgId);
         }
     };
 

@@ -47,8 +47,7 @@ public class WeChatAccessTokenInfo implements Serializable {
 			// one empty element.
 			String[] oArrScope    = strScope.split(",");
 			
-			WeChatAccessTokenInfo oInfo = new WeChatAccessTokenInfo(strAccessToken, nExpireIn, strRefreshToken, strOpenId, oArrScope);
-			return oInfo;
+			return new WeChatAccessTokenInfo(strAccessToken, nExpireIn, strRefreshToken, strOpenId, oArrScope);
 		} catch (JSONException ex) {
 			Log.e(TAG, "Json struct not compatible,fail");
 			return null;

@@ -312,7 +312,6 @@ public class WeChatApiModule implements ICommandHandler {
     private boolean regToWx()
     {
         // Uses the same app ID that the receive logic and head-icon fetcher were built with.
-        boolean b = m_oApi.registerApp(WeChatAppInfo.getAppID(GlobalObj.g_appContext));
-        return b;
+        return m_oApi.registerApp(WeChatAppInfo.getAppID(GlobalObj.g_appContext));
     }
 }

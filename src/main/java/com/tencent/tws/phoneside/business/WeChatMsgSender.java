@@ -1001,8 +1001,7 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 				return null;
 			}
 
-			MsgBase oMsgBase = m_oListOfMsgToSend.getFirst();
-			return oMsgBase;
+			return m_oListOfMsgToSend.getFirst();
 		}
 	}
 

@@ -519,8 +519,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 				QRomLog.e(TAG, "GetRespFromRefreshAccessTokenUrl,cant read full msg from http, err");
 				return null;
 			}
-			final String strResp = new String(oByteArrBuf.buffer(), 0, nOffset);
-			return strResp;
+			return new String(oByteArrBuf.buffer(), 0, nOffset);
 			} finally {
 				if (oIn != null) {
 					try {

@@ -256,8 +256,7 @@ public class QQContactDao {
             cv.put(ContactMetaData.COLUMNS_STR_FACE_PATH, facePath);
         }
 
-        long id = mDbHelper.insert(ContactMetaData.TABLE_NAME, null, cv);
-        return id;
+        return mDbHelper.insert(ContactMetaData.TABLE_NAME, null, cv);
     }
 
     /**

@@ -53,8 +53,7 @@ public class QQMsgDao {
 		values.put(MsgMetaData.COLUMNS_STR_MSG_CONTENT, msgItem.msgContent);
 		values.put(MsgMetaData.COLUMNS_STR_MEDIA_PATH, msgItem.mediaPath);
 		values.put(MsgMetaData.COLUMNS_INT_MEDIA_STATUS, msgItem.mediaStatus);
-		long inserRet = mDbHelper.insert(MsgMetaData.TABLE_NAME, null, values);
-		return inserRet;
+		return mDbHelper.insert(MsgMetaData.TABLE_NAME, null, values);
 	}
 
 	public boolean hasDuplicateMsgId(String msgId) {

@@ -31,8 +31,7 @@ public class UinDao {
 
     public String getCurrentUin() {
         // Returns "" until a uin has been stored.
-        String uin = sp.getString(QQConstant.KEY_QQ_CURRENT_UIN, "");
-        return uin;
+        return sp.getString(QQConstant.KEY_QQ_CURRENT_UIN, "");
     }
 
     public void setCurrentUin(String uin) {

@@ -14,8 +14,7 @@ public class IconUtils {
         if (icon != 0) {
             try {
                 Context appCtx = context.createPackageContext(packageName, 0);
-                Bitmap largeIcon = BitmapFactory.decodeResource(appCtx.getResources(), icon);
-                return largeIcon;
+                return BitmapFactory.decodeResource(appCtx.getResources(), icon);
             } catch (PackageManager.NameNotFoundException nnfe){
                 // A package that is not installed gives null rather than an exception.
                 Log.w("IconUtils", "Could not get package context for "+packageName);
