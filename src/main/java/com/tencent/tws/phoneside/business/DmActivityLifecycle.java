@@ -24,7 +24,7 @@ public class DmActivityLifecycle implements Application.ActivityLifecycleCallbac
     private static final int        MSG_ENTER_BACKGROUND = 1;
     private static final int        MSG_ENTER_FOREGROUND = 2;
 
-    private HandlerThread mHanlderHandlerThread = new HandlerThread(TAG);
+    private HandlerThread mHandlerThread = new HandlerThread(TAG);
     private Handler  mHandler;
 
     private boolean isChangingConfiguration;
@@ -54,8 +54,8 @@ public class DmActivityLifecycle implements Application.ActivityLifecycleCallbac
     
     public DmActivityLifecycle(){
 
-        mHanlderHandlerThread.start();
-        mHandler = new Handler(mHanlderHandlerThread.getLooper(), new WorkCallback());
+        mHandlerThread.start();
+        mHandler = new Handler(mHandlerThread.getLooper(), new WorkCallback());
         mDmActivityStatusObservers = new HashSet<IDmActivityStatus>();
         mIsInForeground = true;
     }
