@@ -32,7 +32,7 @@ public class ContactUtils {
 	/**
 	 * 根据address查询联系人，返回一个新的ContactInfo对象
 	 */
-	public static ContactInfo getContactInfoEx2(Context context, String address) {
+	public static ContactInfo getContactInfoWithVersion(Context context, String address) {
 		ContactInfo info = null;
 		// A null address is treated as empty, so no query runs and the placeholder below is
 		// returned.
@@ -80,10 +80,10 @@ public class ContactUtils {
 	}
 
 	/**
-	 * Same lookup as getContactInfoEx2, but the fourth ContactInfo field carries the photo file id
+	 * Same lookup as getContactInfoWithVersion, but the fourth ContactInfo field carries the photo file id
 	 * instead of the raw contact version.
 	 */
-	public static ContactInfo getContactInfoEx1(Context context, String address) {
+	public static ContactInfo getContactInfoWithPhotoFileId(Context context, String address) {
 		ContactInfo info = null;
 		if (null == address) {
 			address = "";
