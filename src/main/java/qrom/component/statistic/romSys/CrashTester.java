@@ -12,8 +12,8 @@ public class CrashTester extends BroadcastReceiver{
 	
 	private static boolean enabled = false;
 	
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		String action = paramIntent.getAction();
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		StatLog.verbose(tag, "---- onReceive -> frame---- action = " + action);
 		if ("com.test.qrom.CrashTester".equals(action)) {
 			StatLog.verbose(tag, "---- onReceive -> TEST_CRASH_ACTION----");

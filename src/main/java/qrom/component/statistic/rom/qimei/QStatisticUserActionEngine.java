@@ -48,9 +48,9 @@ public class QStatisticUserActionEngine extends AbsUserActionEngine implements H
 						"QStatisticUserActionEngine",
 						"receive onInitEnd init beacon success!");
 				initialized = true;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				StatLog.error(
-						"QStatisticUserActionEngine", localException.getMessage());
+						"QStatisticUserActionEngine", e.getMessage());
 			}
 		}
 	};
@@ -85,9 +85,9 @@ public class QStatisticUserActionEngine extends AbsUserActionEngine implements H
 					initUserAction();
 				}
 			}
-		} catch (Throwable localThrowable) {
+		} catch (Throwable t) {
 			qimei = null;
-			ExceptionReporter.report(localThrowable, "CachedException ->getQIMEI", null);
+			ExceptionReporter.report(t, "CachedException ->getQIMEI", null);
 		}
 
 		// 2.返回beacon或者安全的qimei
@@ -271,8 +271,8 @@ public class QStatisticUserActionEngine extends AbsUserActionEngine implements H
 	}
 
 	@Override
-	public boolean handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
 		case 1:
 			StatLog.trace("QStatisticUserActionEngine",
 					"handleMessage-> MSG_BEACON_DELAY_INIT");
