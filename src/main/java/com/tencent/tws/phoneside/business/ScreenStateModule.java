@@ -51,9 +51,9 @@ public class ScreenStateModule {
     }
     
     private void getScreenState() {
-        PowerManager localPowerManager = (PowerManager) GlobalObj.g_appContext
+        PowerManager powerManager = (PowerManager) GlobalObj.g_appContext
                 .getSystemService(Context.POWER_SERVICE);
-        if (localPowerManager.isScreenOn()) {
+        if (powerManager.isScreenOn()) {
             QRomLog.d(TAG, "getScreenState, screen is on, handleScreenOn()");
             handleScreenOn();
         } else {
