@@ -290,8 +290,8 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
         QRomDownloadData taskData = getNotCompletedTaskDataById(taskId);
         // A completed task (status 3) keeps its state. Any other task becomes status 5 with the
         // given pause reason; the running download is cancelled in both cases.
-        if (taskData != null && taskData.getStatus() != 3) {
-            taskData.setStatus(5);
+        if (taskData != null && taskData.getStatus() != QRomDownloadData.TASK_STATUS_COMPLETED) {
+            taskData.setStatus(QRomDownloadData.TASK_STATUS_CANCELED);
             taskData.setPauseReason(reason);
             updateDownloadDataToDB(taskData);
             sendMsgToUI(MSG_UPDATE_UI,0,taskData);
@@ -335,14 +335,14 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
         //如果发现文件已经下载完整，但下载表状态没变化，置为完成状态。
         if(taskData.getTotalSize() > 0 && taskData.getDownloadedSize() >= taskData.getTotalSize()
                 && new File(taskData.getFileFolder(), taskData.getFileName()).exists()){
-            taskData.setStatus(3);
+            taskData.setStatus(QRomDownloadData.TASK_STATUS_COMPLETED);
             onTaskStateChanged(taskData);       //状态变化，会记录数据
             return;
         }
         
         //暂停或失败的任务可继续
-        if(taskData.getStatus() == 5
-        		|| taskData.getStatus() == 4) {
+        if(taskData.getStatus() == QRomDownloadData.TASK_STATUS_CANCELED
+        		|| taskData.getStatus() == QRomDownloadData.TASK_STATUS_FAILED) {
             addResumeTaskInfo(taskData);
             sendMsgToUI(MSG_UPDATE_UI,0,taskData);
             fireObserverEvent(taskId, taskData);
@@ -399,10 +399,10 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
 	        
 	        sendMsgToUI(MSG_UPDATE_UI, 0, null);
 	        
-	        if(taskData != null && taskData.getStatus() != 3){
-	        	taskData.setStatus(6);
+	        if(taskData != null && taskData.getStatus() != QRomDownloadData.TASK_STATUS_COMPLETED){
+	        	taskData.setStatus(QRomDownloadData.TASK_STATUS_DELETED);
 	        	// Type 0 sends no broadcast.
-	        	if(taskData.getTaskType() != 0){
+	        	if(taskData.getTaskType() != QRomDownloadData.TASK_TYPE_NONE){
 	        		QRomDownloadUtils.sendDownloadStateBroadcast(mContext, taskData);  	//后台任务不发广播
 	        	}
 	        	fireObserverEvent(taskId, taskData);
@@ -479,8 +479,8 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
 
         int taskId = taskData.getId();
         if(taskId > 0){
-            if (taskData.getStatus() == 1
-                    || taskData.getStatus() == 2) {
+            if (taskData.getStatus() == QRomDownloadData.TASK_STATUS_STARTED
+                    || taskData.getStatus() == QRomDownloadData.TASK_STATUS_PROGRESS) {
                 addTaskObserver(taskId, observer);
                 return taskId;
             }
@@ -506,7 +506,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
 
             QRomDownloadData waitData = getNotCompletedTaskDataById(waitTask.getDownloadData().getId());
             if(waitData != null){
-                waitData.setStatus(0);
+                waitData.setStatus(QRomDownloadData.TASK_STATUS_CREATED);
                 updateDownloadDataToDB(waitData);
                 sendMsgToUI(MSG_UPDATE_UI, 0, waitData);
             }
@@ -820,9 +820,9 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
             if(isDelFile)
             	deleteDownloadFile(taskData); //只影响本地
 
-            if(taskData != null && taskData.getStatus() != 3){
-            	taskData.setStatus(6);
-            	if(taskData.getTaskType() != 0){
+            if(taskData != null && taskData.getStatus() != QRomDownloadData.TASK_STATUS_COMPLETED){
+            	taskData.setStatus(QRomDownloadData.TASK_STATUS_DELETED);
+            	if(taskData.getTaskType() != QRomDownloadData.TASK_TYPE_NONE){
             		QRomDownloadUtils.sendDownloadStateBroadcast(mContext, taskData); //后台任务不发送广播
             	}
                 fireObserverEvent(taskData.getId(), taskData);  //跟着更新observer
@@ -841,9 +841,9 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
         removeTaskDataById(taskData.getId());
         deleteDownloadFile(taskData);
 
-        taskData.setStatus(5);
+        taskData.setStatus(QRomDownloadData.TASK_STATUS_CANCELED);
         notifyNotificationBar(taskData);
-        taskData.setStatus(0);
+        taskData.setStatus(QRomDownloadData.TASK_STATUS_CREATED);
         taskData.setDownloadedSize(0);
         taskData.setTotalSize(0);
         updateDownloadDataToDB(taskData);
@@ -890,7 +890,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
             taskData.setDownloadedSize(0);
         }
         // Status 0 makes the task eligible for startTaskFromWorker again.
-        taskData.setStatus(0);
+        taskData.setStatus(QRomDownloadData.TASK_STATUS_CREATED);
         updateDownloadDataToDB(taskData);
         addNotCompletedDownloadData(taskData, false);  //add to not completed list
     }
@@ -1005,7 +1005,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
         QRomDownloadTask task = null;
         synchronized(mNotCompletedTaskDataList){
             for(QRomDownloadData downloadData : mNotCompletedTaskDataList){
-                if(downloadData.getStatus() != 0){
+                if(downloadData.getStatus() != QRomDownloadData.TASK_STATUS_CREATED){
                     continue;
                 }
                 TwsLog.d(TAG, "startTaskFromWorker requestOneTaskThread, taskid="+downloadData.getId());
@@ -1036,14 +1036,14 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
         }
 
         //数据库记录
-        if(downloadData.getStatus() == 2){
+        if(downloadData.getStatus() == QRomDownloadData.TASK_STATUS_PROGRESS){
         	updateProcessToDB(downloadData);
         }else{
         	updateDownloadDataToDB(downloadData);
         }
 
         //内存队列变化
-        if(downloadData.getStatus() == 3){
+        if(downloadData.getStatus() == QRomDownloadData.TASK_STATUS_COMPLETED){
             TwsLog.d(TAG, "onTaskStateChanged TASK_STATUS_COMPLETED, taskid=" + downloadData.getId());
 
             //close download
@@ -1053,7 +1053,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
             addCompletedDownloadData(downloadData);
             
             startTaskAsNeed();
-        } else if(downloadData.getStatus() == 4){
+        } else if(downloadData.getStatus() == QRomDownloadData.TASK_STATUS_FAILED){
             TwsLog.d(TAG, "onTaskStateChanged TASK_STATUS_FAILED, taskid=" + downloadData.getId());
 
             sendMsgToUI(MSG_SHOW_TOAST_ERR_DOWNLOAD, 0, downloadData);    //下载失败
@@ -1066,9 +1066,9 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
             }
             
             startTaskAsNeed();
-        } else if(downloadData.getStatus() == 1){    //开始下载
+        } else if(downloadData.getStatus() == QRomDownloadData.TASK_STATUS_STARTED){    //开始下载
             TwsLog.d(TAG, "onTaskStateChanged TASK_STATUS_STARTED, taskid=" + downloadData.getId());
-        } else if(downloadData.getStatus() == 5){     //暂停/取消下载
+        } else if(downloadData.getStatus() == QRomDownloadData.TASK_STATUS_CANCELED){     //暂停/取消下载
             TwsLog.d(TAG, "onTaskStateChanged TASK_STATUS_CANCELED, taskid=" + downloadData.getId());
         }
 
@@ -1081,7 +1081,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
         }
         fireObserverEvent(downloadData.getId(), downloadData);
 
-        if(downloadData.getStatus() == 3){
+        if(downloadData.getStatus() == QRomDownloadData.TASK_STATUS_COMPLETED){
             removeTaskObserver(downloadData.getId());
         }
     }
@@ -1621,7 +1621,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
 			int cnt = 0;
 			synchronized (mNotCompletedTaskDataList) {
 				for(QRomDownloadData d : mNotCompletedTaskDataList){
-					if(d.getStatus() == 0){
+					if(d.getStatus() == QRomDownloadData.TASK_STATUS_CREATED){
 						cnt++;
 					}
 				}
