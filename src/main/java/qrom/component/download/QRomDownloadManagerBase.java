@@ -278,8 +278,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
      * @param taskId
      */
     protected void cancelTask(int taskId, int reason){
-    	int params = reason;
-    	sendMsgToWorker(MSG_CANCEL_TASK_WORKER, taskId, params);
+    	sendMsgToWorker(MSG_CANCEL_TASK_WORKER, taskId, reason);
     }
 
     /**
