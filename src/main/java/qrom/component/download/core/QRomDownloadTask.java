@@ -136,7 +136,7 @@ public class QRomDownloadTask {
             }
         }
         closeDownloadedFile();
-        notifyDownloadTaskStatusChanged((byte) 5);
+        notifyDownloadTaskStatusChanged(QRomDownloadData.TASK_STATUS_CANCELED);
         closeSectionFile();
     }
 
@@ -362,7 +362,7 @@ public class QRomDownloadTask {
             failedTask(6, 0);
             return;
         }
-        notifyDownloadTaskStatusChanged((byte) 3);
+        notifyDownloadTaskStatusChanged(QRomDownloadData.TASK_STATUS_COMPLETED);
     }
 
     /**
@@ -375,7 +375,7 @@ public class QRomDownloadTask {
             closeDownloadedFile();
             mDownloadData.setErrCode(errCode);
             mDownloadData.setRspCode(rspCode);
-            notifyDownloadTaskStatusChanged((byte) 4);
+            notifyDownloadTaskStatusChanged(QRomDownloadData.TASK_STATUS_FAILED);
             closeSectionFile();
         } else {
             TwsLog.i(TAG, "taskid=" + getDownloadData().getId() + "-- failedTask -- task is cancelled or already failed: url=" + mDownloadData.getUrl());
@@ -390,8 +390,8 @@ public class QRomDownloadTask {
             mIsCancelled = true;
             closeSectionFile();
             closeDownloadedFile();
-            mDownloadData.setPauseReason(1);
-            notifyDownloadTaskStatusChanged((byte) 5);
+            mDownloadData.setPauseReason(QRomDownloadData.TASK_PAUSE_REASON_NET_AUTO);
+            notifyDownloadTaskStatusChanged(QRomDownloadData.TASK_STATUS_CANCELED);
         }
     }
 
@@ -479,24 +479,24 @@ public class QRomDownloadTask {
      * Status 6 is final and nothing overrides it.
      */
     private void notifyDownloadTaskStatusChanged(byte status) {
-        if (mDownloadData.getStatus() == 6) {
+        if (mDownloadData.getStatus() == QRomDownloadData.TASK_STATUS_DELETED) {
             TwsLog.e(TAG, "taskid=" + getDownloadData().getId() + "-- notifyDownloadTaskStatusChanged return by QRomDownloadData.TASK_STATUS_DELETED--");
             return;
         }
 
         // A completion that arrives after a cancel is dropped, so the task stays at status 5.
-        if (status == 3 && mDownloadData.getStatus() == 5) {
+        if (status == QRomDownloadData.TASK_STATUS_COMPLETED && mDownloadData.getStatus() == QRomDownloadData.TASK_STATUS_CANCELED) {
             TwsLog.e(TAG, "taskid=" + getDownloadData().getId() + "-- notifyDownloadTaskStatusChanged return by QRomDownloadData.TASK_STATUS_CANCELED--");
             return;
         }
 
         // Progress, cancel and failure all persist the sections so the task can resume later. For
         // progress this save happens even when the next check drops the event.
-        if (status == 2 || status == 5 || status == 4) {
+        if (status == QRomDownloadData.TASK_STATUS_PROGRESS || status == QRomDownloadData.TASK_STATUS_CANCELED || status == QRomDownloadData.TASK_STATUS_FAILED) {
             saveSectionData();
         }
 
-        if (status == 2 && mDownloadData.getStatus() == 5) {
+        if (status == QRomDownloadData.TASK_STATUS_PROGRESS && mDownloadData.getStatus() == QRomDownloadData.TASK_STATUS_CANCELED) {
             TwsLog.e(TAG, "taskid=" + getDownloadData().getId() + ", status: " + status + " -- notifyDownloadTaskStatusChanged return by QRomDownloadData.TASK_STATUS_CANCELED--");
             return;
         }
@@ -589,7 +589,7 @@ public class QRomDownloadTask {
         float speed = getSpeed();
         mDownloadData.setSpeed(speed);
         mDownloadData.setRemainSize(mDownloadData.getTotalSize() - mDownloadedSize);
-        notifyDownloadTaskStatusChanged((byte) 2);
+        notifyDownloadTaskStatusChanged(QRomDownloadData.TASK_STATUS_PROGRESS);
     }
 
     /**
@@ -644,7 +644,7 @@ public class QRomDownloadTask {
         readSectionData();
         mDownloadData.setSpeed(0.0f);
         mDownloadData.setRemainSize(0L);
-        notifyDownloadTaskStatusChanged((byte) 1);
+        notifyDownloadTaskStatusChanged(QRomDownloadData.TASK_STATUS_STARTED);
         mStartSize = mDownloadedSize;
         mStartTime = System.currentTimeMillis();
         mLastFireTime = mStartTime;
