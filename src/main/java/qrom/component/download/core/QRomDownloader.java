@@ -18,6 +18,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import qrom.component.download.QRomDownloadData;
 import qrom.component.download.http.BaseApnInfo;
 import qrom.component.download.http.QubeHttpUrlConnectionForDownload;
 import qrom.component.download.utils.BaseHelper;
@@ -189,7 +190,7 @@ class QRomDownloader implements Runnable
                 {
                     TwsLog.e(TAG, "urlConnection init error");
                     mIsFailed = true;
-                    mTask.checkFailed(0, 0);
+                    mTask.checkFailed(QRomDownloadData.ERROR_CODE_UNKNOWN, QRomDownloadData.RESPONSE_CODE_NORMAL);
                     TwsLog.i(TAG,"kytag quit 1 taskid="+mTask.getDownloadData().getId()+" downloaderNum="+mTask.getDownloaderNum()+" quit thread id ="+Thread.currentThread().getId());
                     notifyThreadQuit();
                     return;
@@ -473,9 +474,9 @@ class QRomDownloader implements Runnable
         // Every unhandled code fails the task with the HTTP code: error 5 on APN type 2, otherwise
         // 4.
         if (BaseApnInfo.getApnType() == 2)
-            mTask.checkFailed(5, rspCode);
+            mTask.checkFailed(QRomDownloadData.ERROR_CODE_WAP, rspCode);
         else
-            mTask.checkFailed(4, rspCode);
+            mTask.checkFailed(QRomDownloadData.ERROR_CODE_NETWORK, rspCode);
         return RET_RETURN;
     }
     
@@ -488,25 +489,25 @@ class QRomDownloader implements Runnable
             if (is127Exception())
             {
                 mIsFailed = true;
-                mTask.checkFailed(8, rspCode);
+                mTask.checkFailed(QRomDownloadData.ERROR_CODE_127, rspCode);
                 return RET_RETURN;
             }
             if (!BaseHelper.isNetWorkConnected(mContext))
             {
                 mIsFailed = true;
-                mTask.checkFailed(4, rspCode);
+                mTask.checkFailed(QRomDownloadData.ERROR_CODE_NETWORK, rspCode);
                 return RET_RETURN;
             }            
         }
         else if (e instanceof java.net.SocketException)
         {
-            errCode = 4;
-            rspCode = -1;
+            errCode = QRomDownloadData.ERROR_CODE_NETWORK;
+            rspCode = QRomDownloadData.RESPONSE_CODE_SOCKET_ERROR;
         }
         else if (e instanceof java.net.SocketTimeoutException)
         {
-            errCode = 4;
-            rspCode = -2;
+            errCode = QRomDownloadData.ERROR_CODE_NETWORK;
+            rspCode = QRomDownloadData.RESPONSE_CODE_SOCKET_TIMEOUT;
         }
         else if (e instanceof IOException)
         {
@@ -515,7 +516,7 @@ class QRomDownloader implements Runnable
             if (BaseHelper.getSdcardFreeSpace() < BUFFER_SIZE)
             {
                 mIsFailed = true;
-                mTask.checkFailed(2, rspCode);
+                mTask.checkFailed(QRomDownloadData.ERROR_CODE_SDCARD_NO_SPACE, rspCode);
                 return RET_RETURN;
             }
         }
