@@ -220,7 +220,7 @@ class QRomDownloader implements Runnable
                 
                 // mEndPos of -1 means the length is unknown, so this response also serves as the
                 // length probe.
-                if (mSection.mEndPos == -1)
+                if (mSection.mEndPos == QRomDownloadTask.UNKNOWN_END)
                 {
                     int length = urlConn.getContentLength();
                     TwsLog.i(TAG, "urlConnection response length: " + length);
@@ -249,7 +249,7 @@ class QRomDownloader implements Runnable
                 }
                 inputStream = urlConn.getInputStream();
                 
-                if (mSection.mEndPos == -1)
+                if (mSection.mEndPos == QRomDownloadTask.UNKNOWN_END)
                     downloadNoContentLength(inputStream);
                 else
                     downloadHasContentLength(inputStream);
@@ -383,7 +383,7 @@ class QRomDownloader implements Runnable
                         // On APN type 2 each request is capped at WAP_REQUEST_SIZE. For example,
                         // current 0 and end 5000000 gives "bytes=0-1048575", and the next
                         // reconnect continues from 1048576.
-                        if (BaseApnInfo.getApnType() == 2)
+                        if (BaseApnInfo.getApnType() == BaseApnInfo.APN_TYPE_WAP)
                         {
                             long endPos = (mSection.mCurrentPos + WAP_REQUEST_SIZE - 1);
                             if (endPos > mSection.mEndPos)
@@ -473,7 +473,7 @@ class QRomDownloader implements Runnable
         mIsFailed = true;
         // Every unhandled code fails the task with the HTTP code: error 5 on APN type 2, otherwise
         // 4.
-        if (BaseApnInfo.getApnType() == 2)
+        if (BaseApnInfo.getApnType() == BaseApnInfo.APN_TYPE_WAP)
             mTask.checkFailed(QRomDownloadData.ERROR_CODE_WAP, rspCode);
         else
             mTask.checkFailed(QRomDownloadData.ERROR_CODE_NETWORK, rspCode);
