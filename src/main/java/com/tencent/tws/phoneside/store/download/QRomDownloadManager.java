@@ -222,7 +222,7 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 
 		// An uncreated task without an observer could never be re-added later, so it is not
 		// parked.
-		if (taskData.getId() == -1 && observer == null) {
+		if (taskData.getId() == QRomDownloadManagerBase.QROM_TASK_ID_INVALID && observer == null) {
 			QRomLog.i(TAG, "try to add " + " -> downloadData :"
 					+ taskData.getFileName() + "-> , but observer is null.");
 			return;
@@ -257,11 +257,11 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 		// Parks a task only when its rule is non-zero and it has status 5 with pause reason 1, the
 		// same pair resumeAllNotCompleteTaskByWifi calls paused by mobile network. Only rule 2
 		// asks for the dialog; other non-zero rules park it silently.
-		blockTask = netRule != 0;
+		blockTask = netRule != QRomDownloadData.TASK_NET_WORK_RULE_DEFAULT;
 
-		blockTask = blockTask && (status == 5);
+		blockTask = blockTask && (status == QRomDownloadData.TASK_STATUS_CANCELED);
 
-		blockTask = blockTask && pauseReason == 1;
+		blockTask = blockTask && pauseReason == QRomDownloadData.TASK_PAUSE_REASON_NET_AUTO;
 
 		if (blockTask) {
 			boolean needShow = (netRule == 2);
@@ -289,12 +289,12 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 
 		int taskStatus;
 		for (QRomDownloadData dData : totalTaskList) {
-			if (dData.getId() == -1) {
+			if (dData.getId() == QRomDownloadManagerBase.QROM_TASK_ID_INVALID) {
 				continue;
 			}
 
 			// Tasks with rule 0 may run on mobile network and are left alone.
-			boolean isMobieNet = dData.getNetWorkRule() == 0;
+			boolean isMobieNet = dData.getNetWorkRule() == QRomDownloadData.TASK_NET_WORK_RULE_DEFAULT;
 
 			if (isMobieNet) {
 				continue;
@@ -338,7 +338,7 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 		}
 
 		for (QRomDownloadData dData : allNotCompleteTaskList) {
-			if (dData.getId() == -1) {
+			if (dData.getId() == QRomDownloadManagerBase.QROM_TASK_ID_INVALID) {
 				continue;
 			}
 
@@ -348,8 +348,8 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 				continue;
 			}
 
-			boolean isPausedByMobieNet = dData.getStatus() == 5
-					&& dData.getPauseReason() == 1;
+			boolean isPausedByMobieNet = dData.getStatus() == QRomDownloadData.TASK_STATUS_CANCELED
+					&& dData.getPauseReason() == QRomDownloadData.TASK_PAUSE_REASON_NET_AUTO;
 
 			if (isPausedByMobieNet) {
 				resumeTask(dData.getId());
@@ -373,7 +373,7 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 			// Only uncreated entries with an observer are re-added here. Created entries were
 			// already handled by resumeAllNotCompleteTaskByWifi.
 			for (QRomDownloadData downloadData : mBlockedTaskList.keySet()) {
-				if (downloadData.getId() == -1) {
+				if (downloadData.getId() == QRomDownloadManagerBase.QROM_TASK_ID_INVALID) {
 					if (mBlockedTaskList.get(downloadData) != null) {
 						QRomDownloadTaskObserver observer = mBlockedTaskList
 								.get(downloadData);
@@ -413,7 +413,7 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 			}
 
 			for (QRomDownloadData downloadData : mBlockedTaskList.keySet()) {
-				if (downloadData.getId() != -1
+				if (downloadData.getId() != QRomDownloadManagerBase.QROM_TASK_ID_INVALID
 						|| mBlockedTaskList.get(downloadData) != null) {
 
 					QRomLog.i(TAG,
@@ -421,11 +421,11 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 									+ downloadData.getFileName());
 					// Rule 0 lets the task run on mobile network, so onTaskStateChanged will not
 					// park it again.
-					downloadData.setNetWorkRule(0);
-					if (downloadData.getId() == -1) {
+					downloadData.setNetWorkRule(QRomDownloadData.TASK_NET_WORK_RULE_DEFAULT);
+					if (downloadData.getId() == QRomDownloadManagerBase.QROM_TASK_ID_INVALID) {
 						addNewTask(downloadData,
 								mBlockedTaskList.get(downloadData));
-					} else if (downloadData.getId() != -1) {
+					} else if (downloadData.getId() != QRomDownloadManagerBase.QROM_TASK_ID_INVALID) {
 						resumeTask(downloadData);
 					}
 				}
