@@ -510,7 +510,7 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 			// ms later. The work itself runs afterwards.
 			mWorkerMsgCount--;
 			if (mWorkerMsgCount == 0) {
-				mWorkerHandler.sendEmptyMessageDelayed(11, 30000L);
+				mWorkerHandler.sendEmptyMessageDelayed(MSG_QUIT_WORKER, QUIT_WORKER_DELAY);
 			}
 			handleResumeTasksByWifiNetFromWorker();
 			break;
@@ -518,7 +518,7 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 		case MSG_PAUSE_RUNNING_TASK_WORKER:
 			mWorkerMsgCount--;
 			if (mWorkerMsgCount == 0) {
-				mWorkerHandler.sendEmptyMessageDelayed(11, 30000L);
+				mWorkerHandler.sendEmptyMessageDelayed(MSG_QUIT_WORKER, QUIT_WORKER_DELAY);
 			}
 			handleCancelTasksWhenMobieNetFromWorker();
 			break;
