@@ -294,9 +294,9 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 			}
 
 			// Tasks with rule 0 may run on mobile network and are left alone.
-			boolean isMobieNet = dData.getNetWorkRule() == QRomDownloadData.TASK_NET_WORK_RULE_DEFAULT;
+			boolean mayUseMobileNet = dData.getNetWorkRule() == QRomDownloadData.TASK_NET_WORK_RULE_DEFAULT;
 
-			if (isMobieNet) {
+			if (mayUseMobileNet) {
 				continue;
 			}
 
