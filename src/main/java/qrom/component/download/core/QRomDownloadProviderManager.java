@@ -255,8 +255,8 @@ public class QRomDownloadProviderManager {
     public static void resetOngoingDownloadStatus(final Context ctx) {
         ContentValues values = new ContentValues();
         // Applies to rows of every process, not just the current one.
-        values.put("status", (byte) 5);
-        values.put("pausereason", 2);
+        values.put("status", QRomDownloadData.TASK_STATUS_CANCELED);
+        values.put("pausereason", QRomDownloadData.TASK_PAUSE_REASON_INTERNAL);
         String where = "status=0 OR status=1 OR status=2";
         ctx.getContentResolver().update(DownloadProvider.CONTENT_URI,
                 values,
