@@ -2,6 +2,8 @@ package qrom.component.download.core;
 
 import java.io.Serializable;
 
+import qrom.component.download.QRomDownloadData;
+
 /**
  * 下载信息基类
  */
@@ -200,7 +202,7 @@ public class QRomDownloadDataBase implements Serializable {
         
         StringBuffer sb = new StringBuffer();
         // 状态为TASK_STATUS_PROGRESS时收集调用栈
-        if( status == 2 ) {
+        if( status == QRomDownloadData.TASK_STATUS_PROGRESS ) {
             
             StackTraceElement[] ste = new Throwable().getStackTrace();
             for (int i = 0; i < ste.length; i++) {
