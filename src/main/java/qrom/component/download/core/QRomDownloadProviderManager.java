@@ -10,6 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import qrom.component.download.QRomDownloadData;
+import qrom.component.download.db.DownloadDBHelper;
 import qrom.component.download.db.DownloadProvider;
 
 import tws.component.log.TwsLog;
@@ -81,27 +82,27 @@ public class QRomDownloadProviderManager {
         downloadData.setProcessName(getCurProcessName(ctx));
         TwsLog.i(TAG," insertDownloadData PROCESS NAME :" +getCurProcessName(ctx));
         final ContentValues cv = new ContentValues();
-        cv.put("url", downloadData.getUrl());
-        cv.put("title", downloadData.getTitle());
-        cv.put("filename", downloadData.getFileName());
-        cv.put("filefolderpath", downloadData.getFileFolder());
-        cv.put("totalsize", downloadData.getTotalSize());
-        cv.put("downloadedsize", downloadData.getDownloadedSize());
-        cv.put("status", downloadData.getStatus());
-        cv.put("tasktype", downloadData.getTaskType());
-        cv.put("ispatch", downloadData.isPatch() ? 1 : 0);
-        cv.put("md5", downloadData.getMd5());
-        cv.put("extrastr", downloadData.getExtraStr());
-        cv.put("processname", downloadData.getProcessName());
-        cv.put("networkrule", downloadData.getNetWorkRule());
-        cv.put("pausereason", downloadData.getPauseReason());
+        cv.put(DownloadDBHelper.DownloadColumns.URL, downloadData.getUrl());
+        cv.put(DownloadDBHelper.DownloadColumns.TITLE, downloadData.getTitle());
+        cv.put(DownloadDBHelper.DownloadColumns.FILENAME, downloadData.getFileName());
+        cv.put(DownloadDBHelper.DownloadColumns.FILEFOLDER, downloadData.getFileFolder());
+        cv.put(DownloadDBHelper.DownloadColumns.TOTALSIZE, downloadData.getTotalSize());
+        cv.put(DownloadDBHelper.DownloadColumns.DOWNLOADEDSIZE, downloadData.getDownloadedSize());
+        cv.put(DownloadDBHelper.DownloadColumns.STATUS, downloadData.getStatus());
+        cv.put(DownloadDBHelper.DownloadColumns.TASKTYPE, downloadData.getTaskType());
+        cv.put(DownloadDBHelper.DownloadColumns.ISPATCH, downloadData.isPatch() ? 1 : 0);
+        cv.put(DownloadDBHelper.DownloadColumns.MD5, downloadData.getMd5());
+        cv.put(DownloadDBHelper.DownloadColumns.EXTRASTR, downloadData.getExtraStr());
+        cv.put(DownloadDBHelper.DownloadColumns.PROCESSNAME, downloadData.getProcessName());
+        cv.put(DownloadDBHelper.DownloadColumns.NETWORKRULE, downloadData.getNetWorkRule());
+        cv.put(DownloadDBHelper.DownloadColumns.PAUSEREASON, downloadData.getPauseReason());
 
         // One timestamp feeds both columns and is mirrored into the object, so the caller holds
         // the same values as the stored row.
         long currentTime = System.currentTimeMillis();
-        cv.put("createtime", currentTime);
+        cv.put(DownloadDBHelper.DownloadColumns.CREATETIME, currentTime);
         downloadData.setCreateTime(currentTime);
-        cv.put("lastmodifytime", currentTime);
+        cv.put(DownloadDBHelper.DownloadColumns.LASTMODIFYTIME, currentTime);
         downloadData.setLastModifyTime(currentTime);
         final Uri uri = ctx.getContentResolver().insert(DownloadProvider.CONTENT_URI, cv);
         if (uri == null) {
@@ -125,23 +126,23 @@ public class QRomDownloadProviderManager {
         // with the current one.
         downloadData.setProcessName(getCurProcessName(ctx));
         final ContentValues cv = new ContentValues();
-        cv.put("url", downloadData.getUrl());
-        cv.put("title", downloadData.getTitle());
-        cv.put("filename", downloadData.getFileName());
-        cv.put("filefolderpath", downloadData.getFileFolder());
-        cv.put("totalsize", downloadData.getTotalSize());
-        cv.put("downloadedsize", downloadData.getDownloadedSize());
-        cv.put("status", downloadData.getStatus());
-        cv.put("tasktype", downloadData.getTaskType());
-        cv.put("ispatch", downloadData.isPatch() ? 1 : 0);
-        cv.put("md5", downloadData.getMd5());
-        cv.put("extrastr", downloadData.getExtraStr());
-        cv.put("processname", downloadData.getProcessName());
-        cv.put("networkrule", downloadData.getNetWorkRule());
-        cv.put("pausereason", downloadData.getPauseReason());
+        cv.put(DownloadDBHelper.DownloadColumns.URL, downloadData.getUrl());
+        cv.put(DownloadDBHelper.DownloadColumns.TITLE, downloadData.getTitle());
+        cv.put(DownloadDBHelper.DownloadColumns.FILENAME, downloadData.getFileName());
+        cv.put(DownloadDBHelper.DownloadColumns.FILEFOLDER, downloadData.getFileFolder());
+        cv.put(DownloadDBHelper.DownloadColumns.TOTALSIZE, downloadData.getTotalSize());
+        cv.put(DownloadDBHelper.DownloadColumns.DOWNLOADEDSIZE, downloadData.getDownloadedSize());
+        cv.put(DownloadDBHelper.DownloadColumns.STATUS, downloadData.getStatus());
+        cv.put(DownloadDBHelper.DownloadColumns.TASKTYPE, downloadData.getTaskType());
+        cv.put(DownloadDBHelper.DownloadColumns.ISPATCH, downloadData.isPatch() ? 1 : 0);
+        cv.put(DownloadDBHelper.DownloadColumns.MD5, downloadData.getMd5());
+        cv.put(DownloadDBHelper.DownloadColumns.EXTRASTR, downloadData.getExtraStr());
+        cv.put(DownloadDBHelper.DownloadColumns.PROCESSNAME, downloadData.getProcessName());
+        cv.put(DownloadDBHelper.DownloadColumns.NETWORKRULE, downloadData.getNetWorkRule());
+        cv.put(DownloadDBHelper.DownloadColumns.PAUSEREASON, downloadData.getPauseReason());
 
         final long currentTime = System.currentTimeMillis();
-        cv.put("lastmodifytime", currentTime);
+        cv.put(DownloadDBHelper.DownloadColumns.LASTMODIFYTIME, currentTime);
         downloadData.setLastModifyTime(currentTime);
         // The id is an int, so it is concatenated into the clause instead of passed as a selection
         // argument.
@@ -157,13 +158,13 @@ public class QRomDownloadProviderManager {
             return -1;
         }
         final ContentValues cv = new ContentValues();
-        cv.put("totalsize", downloadData.getTotalSize());
-        cv.put("downloadedsize", downloadData.getDownloadedSize());
-        cv.put("status", downloadData.getStatus());
-        cv.put("pausereason", downloadData.getPauseReason());
+        cv.put(DownloadDBHelper.DownloadColumns.TOTALSIZE, downloadData.getTotalSize());
+        cv.put(DownloadDBHelper.DownloadColumns.DOWNLOADEDSIZE, downloadData.getDownloadedSize());
+        cv.put(DownloadDBHelper.DownloadColumns.STATUS, downloadData.getStatus());
+        cv.put(DownloadDBHelper.DownloadColumns.PAUSEREASON, downloadData.getPauseReason());
 
         final long currentTime = System.currentTimeMillis();
-        cv.put("lastmodifytime", currentTime);
+        cv.put(DownloadDBHelper.DownloadColumns.LASTMODIFYTIME, currentTime);
         downloadData.setLastModifyTime(currentTime);
         final String where = "id=" + downloadData.getId();
         return ctx.getContentResolver().update(DownloadProvider.CONTENT_URI, cv, where, null);
@@ -174,7 +175,7 @@ public class QRomDownloadProviderManager {
      */
     public static int deleteDownloadData(final Context ctx, final int taskId) {
         // A row owned by another process is left alone and the call returns 0.
-        final String where = "id=" + taskId + " AND " + "processname" + "=?";
+        final String where = "id=" + taskId + " AND " + DownloadDBHelper.DownloadColumns.PROCESSNAME + "=?";
         final String[] whereArgs = new String[]{getCurProcessName(ctx)};
         return ctx.getContentResolver().delete(DownloadProvider.CONTENT_URI, where, whereArgs);
     }
@@ -201,23 +202,23 @@ public class QRomDownloadProviderManager {
             } else if (!cur.moveToFirst()) {
                 return tempList;
             }
-            final int indexId = cur.getColumnIndexOrThrow("id");
-            final int indexUrl = cur.getColumnIndexOrThrow("url");
-            final int indexTitle = cur.getColumnIndexOrThrow("title");
-            final int indexFileName = cur.getColumnIndexOrThrow("filename");
-            final int indexFolder = cur.getColumnIndexOrThrow("filefolderpath");
-            final int indexDownloadedSize = cur.getColumnIndexOrThrow("downloadedsize");
-            final int indexTotalSize = cur.getColumnIndexOrThrow("totalsize");
-            final int indexTimeStamp = cur.getColumnIndexOrThrow("lastmodifytime");
-            final int indexCreateTime = cur.getColumnIndexOrThrow("createtime");
-            final int indexStatus = cur.getColumnIndexOrThrow("status");
-            final int indexTaskType = cur.getColumnIndexOrThrow("tasktype");
-            final int indexIsPatch = cur.getColumnIndexOrThrow("ispatch");
-            final int indexMd5 = cur.getColumnIndexOrThrow("md5");
-            final int indexExtrStr = cur.getColumnIndexOrThrow("extrastr");
-            final int indexProcessName = cur.getColumnIndexOrThrow("processname");
-            final int indexNetworkRule = cur.getColumnIndexOrThrow("networkrule");
-            final int indexPauseReason = cur.getColumnIndexOrThrow("pausereason");
+            final int indexId = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.ID);
+            final int indexUrl = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.URL);
+            final int indexTitle = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.TITLE);
+            final int indexFileName = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.FILENAME);
+            final int indexFolder = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.FILEFOLDER);
+            final int indexDownloadedSize = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.DOWNLOADEDSIZE);
+            final int indexTotalSize = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.TOTALSIZE);
+            final int indexTimeStamp = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.LASTMODIFYTIME);
+            final int indexCreateTime = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.CREATETIME);
+            final int indexStatus = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.STATUS);
+            final int indexTaskType = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.TASKTYPE);
+            final int indexIsPatch = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.ISPATCH);
+            final int indexMd5 = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.MD5);
+            final int indexExtrStr = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.EXTRASTR);
+            final int indexProcessName = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.PROCESSNAME);
+            final int indexNetworkRule = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.NETWORKRULE);
+            final int indexPauseReason = cur.getColumnIndexOrThrow(DownloadDBHelper.DownloadColumns.PAUSEREASON);
             do {
                 QRomDownloadData downloadData = new QRomDownloadData();
                 downloadData.setId(cur.getInt(indexId));
@@ -255,8 +256,8 @@ public class QRomDownloadProviderManager {
     public static void resetOngoingDownloadStatus(final Context ctx) {
         ContentValues values = new ContentValues();
         // Applies to rows of every process, not just the current one.
-        values.put("status", QRomDownloadData.TASK_STATUS_CANCELED);
-        values.put("pausereason", QRomDownloadData.TASK_PAUSE_REASON_INTERNAL);
+        values.put(DownloadDBHelper.DownloadColumns.STATUS, QRomDownloadData.TASK_STATUS_CANCELED);
+        values.put(DownloadDBHelper.DownloadColumns.PAUSEREASON, QRomDownloadData.TASK_PAUSE_REASON_INTERNAL);
         String where = "status=0 OR status=1 OR status=2";
         ctx.getContentResolver().update(DownloadProvider.CONTENT_URI,
                 values,
