@@ -324,9 +324,9 @@ public class AuthenticateCenter extends BroadcastReceiver implements ICommandHan
     	
     	while(oCr.moveToNext())
     	{
-    		String strPkgName = oCr.getString(oCr.getColumnIndex("PkgName"));
-    		String strSigMd5 = oCr.getString(oCr.getColumnIndex("SigMd5"));
-    		long lApiPerm = oCr.getLong(oCr.getColumnIndex("ApiPerm"));
+    		String strPkgName = oCr.getString(oCr.getColumnIndex(TwsAuthDbHelper.PKGNAME_FIELD));
+    		String strSigMd5 = oCr.getString(oCr.getColumnIndex(TwsAuthDbHelper.SIGMD5_FIELD));
+    		long lApiPerm = oCr.getLong(oCr.getColumnIndex(TwsAuthDbHelper.APIPERM_FIELD));
     		
     		synchronized(m_oMapOfAuthorizationInfo)
     		{
@@ -362,7 +362,7 @@ public class AuthenticateCenter extends BroadcastReceiver implements ICommandHan
     	String strWhereClause = "PkgName =? ";
     	for(String strPkgName : oArrRemovePkgName)
     	{
-    		db.delete("TwsAuthTable", strWhereClause, new String[]{ strPkgName });
+    		db.delete(TwsAuthDbHelper.TWSAUTH_TABLE, strWhereClause, new String[]{ strPkgName });
     	}
     	
     	db.setTransactionSuccessful();
@@ -415,11 +415,11 @@ public class AuthenticateCenter extends BroadcastReceiver implements ICommandHan
     	{
     		AuthorizationRecord oRecord = oArrToSave.get(nIndex);
     		ContentValues values = new ContentValues();
-	        values.put("PkgName", oRecord.pkgName());
-	        values.put("SigMd5", oRecord.signMd5());
-	        values.put("ApiPerm", oRecord.apiPerm());
+	        values.put(TwsAuthDbHelper.PKGNAME_FIELD, oRecord.pkgName());
+	        values.put(TwsAuthDbHelper.SIGMD5_FIELD, oRecord.signMd5());
+	        values.put(TwsAuthDbHelper.APIPERM_FIELD, oRecord.apiPerm());
 	        
-	        if(-1 == db.replace("TwsAuthTable", null, values))
+	        if(-1 == db.replace(TwsAuthDbHelper.TWSAUTH_TABLE, null, values))
 	        {
 	        	bSuc = false;
 	        	break;
