@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.tencent.tws.framework.global.GlobalObj;
+import com.tencent.tws.phoneside.FilePathConstant;
 
 import java.io.File;
 
@@ -75,7 +76,7 @@ public class OptUtil {
 		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ File.separator
-				+ "twsDeviceManager";
+				+ FilePathConstant.TWS_DEVICE_MANAGER_FOLDER;
 
 		dmSDCardDir = new File(path, subDir);
 		if (!dmSDCardDir.exists()) {
