@@ -18,6 +18,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import qrom.component.download.QRomDownloadData;
 import qrom.component.download.http.BaseApnInfo;
 import qrom.component.download.http.QubeHttpUrlConnectionForDownload;
 import qrom.component.download.utils.BaseHelper;
@@ -189,7 +190,7 @@ class QRomDownloader implements Runnable
                 {
                     TwsLog.e(TAG, "urlConnection init error");
                     mIsFailed = true;
-                    mTask.checkFailed(0, 0);
+                    mTask.checkFailed(QRomDownloadData.ERROR_CODE_UNKNOWN, QRomDownloadData.RESPONSE_CODE_NORMAL);
                     TwsLog.i(TAG,"kytag quit 1 taskid="+mTask.getDownloadData().getId()+" downloaderNum="+mTask.getDownloaderNum()+" quit thread id ="+Thread.currentThread().getId());
                     notifyThreadQuit();
                     return;
@@ -219,7 +220,7 @@ class QRomDownloader implements Runnable
                 
                 // mEndPos of -1 means the length is unknown, so this response also serves as the
                 // length probe.
-                if (mSection.mEndPos == -1)
+                if (mSection.mEndPos == QRomDownloadTask.UNKNOWN_END)
                 {
                     int length = urlConn.getContentLength();
                     TwsLog.i(TAG, "urlConnection response length: " + length);
@@ -248,7 +249,7 @@ class QRomDownloader implements Runnable
                 }
                 inputStream = urlConn.getInputStream();
                 
-                if (mSection.mEndPos == -1)
+                if (mSection.mEndPos == QRomDownloadTask.UNKNOWN_END)
                     downloadNoContentLength(inputStream);
                 else
                     downloadHasContentLength(inputStream);
@@ -382,7 +383,7 @@ class QRomDownloader implements Runnable
                         // On APN type 2 each request is capped at WAP_REQUEST_SIZE. For example,
                         // current 0 and end 5000000 gives "bytes=0-1048575", and the next
                         // reconnect continues from 1048576.
-                        if (BaseApnInfo.getApnType() == 2)
+                        if (BaseApnInfo.getApnType() == BaseApnInfo.APN_TYPE_WAP)
                         {
                             long endPos = (mSection.mCurrentPos + WAP_REQUEST_SIZE - 1);
                             if (endPos > mSection.mEndPos)
@@ -472,10 +473,10 @@ class QRomDownloader implements Runnable
         mIsFailed = true;
         // Every unhandled code fails the task with the HTTP code: error 5 on APN type 2, otherwise
         // 4.
-        if (BaseApnInfo.getApnType() == 2)
-            mTask.checkFailed(5, rspCode);
+        if (BaseApnInfo.getApnType() == BaseApnInfo.APN_TYPE_WAP)
+            mTask.checkFailed(QRomDownloadData.ERROR_CODE_WAP, rspCode);
         else
-            mTask.checkFailed(4, rspCode);
+            mTask.checkFailed(QRomDownloadData.ERROR_CODE_NETWORK, rspCode);
         return RET_RETURN;
     }
     
@@ -488,25 +489,25 @@ class QRomDownloader implements Runnable
             if (is127Exception())
             {
                 mIsFailed = true;
-                mTask.checkFailed(8, rspCode);
+                mTask.checkFailed(QRomDownloadData.ERROR_CODE_127, rspCode);
                 return RET_RETURN;
             }
             if (!BaseHelper.isNetWorkConnected(mContext))
             {
                 mIsFailed = true;
-                mTask.checkFailed(4, rspCode);
+                mTask.checkFailed(QRomDownloadData.ERROR_CODE_NETWORK, rspCode);
                 return RET_RETURN;
             }            
         }
         else if (e instanceof java.net.SocketException)
         {
-            errCode = 4;
-            rspCode = -1;
+            errCode = QRomDownloadData.ERROR_CODE_NETWORK;
+            rspCode = QRomDownloadData.RESPONSE_CODE_SOCKET_ERROR;
         }
         else if (e instanceof java.net.SocketTimeoutException)
         {
-            errCode = 4;
-            rspCode = -2;
+            errCode = QRomDownloadData.ERROR_CODE_NETWORK;
+            rspCode = QRomDownloadData.RESPONSE_CODE_SOCKET_TIMEOUT;
         }
         else if (e instanceof IOException)
         {
@@ -515,7 +516,7 @@ class QRomDownloader implements Runnable
             if (BaseHelper.getSdcardFreeSpace() < BUFFER_SIZE)
             {
                 mIsFailed = true;
-                mTask.checkFailed(2, rspCode);
+                mTask.checkFailed(QRomDownloadData.ERROR_CODE_SDCARD_NO_SPACE, rspCode);
                 return RET_RETURN;
             }
         }
