@@ -882,7 +882,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
 
     private void handleAuthInfo(String msgOpenId, String preMsgOpenId, WeChatAccessTokenInfo oInfo, int authType) {
         QRomLog.i(TAG,"handleRegRecvMsgResult, oInfo = " + oInfo.infoDescription());
-        if (authType == 2) {
+        if (authType == AccountManager.AUTH_TYPE_MSG) {
             QRomLog.i(TAG, "handleReauthInfo, this is reauth for msg");
 
             WeChatOAuthHelper.getInstance().saveAccessTokenToFile(msgOpenId, oInfo);
@@ -1601,7 +1601,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
     @Override
     public void onWechatSwitcherOpended() {
         QRomLog.i(TAG , "receive important message : wechat sdk ennabled !!!");
-        WeChatApiModule.getInstance().registerRecvMsgToWechat(null , 2);
+        WeChatApiModule.getInstance().registerRecvMsgToWechat(null , AccountManager.AUTH_TYPE_MSG);
     }
 
     private Handler mWorkerHandler;

@@ -180,9 +180,9 @@ public class QQAuthHelper {
 				String headimgUrl = new String(wloginSimpleInfo._img_url);
 				QRomLog.d(TAG, "account is : " + userAccount + ", UIN is : " + wloginSimpleInfo._uin + ", nick is : " + wloginSimpleInfo._nick + 
 						", face is : " + (headimgUrl == null?"empty url":headimgUrl));
-				if (AccountManager.getInstance().getLoginAccountType() == 2 || 
-						AccountManager.getInstance().getLoginAccountType() == 0) {
-					AccountManager.getInstance().saveAccount(0, userAccount, a2);
+				if (AccountManager.getInstance().getLoginAccountType() == AccountManager.ACCOUNT_LOGOUT || 
+						AccountManager.getInstance().getLoginAccountType() == AccountManager.ACCOUNT_QQ) {
+					AccountManager.getInstance().saveAccount(AccountManager.ACCOUNT_QQ, userAccount, a2);
 				}
 				if (mQQLoginListener != null) {
 					mQQLoginListener.onHeadImgUrlGet(headimgUrl);
@@ -210,9 +210,9 @@ public class QQAuthHelper {
 			if (mQQLoginListener != null) {
 				mQQLoginListener.onHeadImgUrlGet(headimgUrl);
 			}
-			if (AccountManager.getInstance().getLoginAccountType() == 2 || 
-					AccountManager.getInstance().getLoginAccountType() == 0) {
-				AccountManager.getInstance().saveAccount(0, userAccount, a2);
+			if (AccountManager.getInstance().getLoginAccountType() == AccountManager.ACCOUNT_LOGOUT || 
+					AccountManager.getInstance().getLoginAccountType() == AccountManager.ACCOUNT_QQ) {
+				AccountManager.getInstance().saveAccount(AccountManager.ACCOUNT_QQ, userAccount, a2);
 			}
 			AccountManager.getInstance().notifyQQRefreshToken();
 		}

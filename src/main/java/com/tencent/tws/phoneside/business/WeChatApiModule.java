@@ -89,7 +89,7 @@ public class WeChatApiModule implements ICommandHandler {
             QRomLog.d(TAG, "init(), wechat SDK is enable");
             // No token info is passed on this startup path; authType 2 is handed through unchanged
             // to prepareToRecvMsg.
-            registerRecvMsgToWechat(null, 2);
+            registerRecvMsgToWechat(null, AccountManager.AUTH_TYPE_MSG);
         }
     }
 

@@ -642,7 +642,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 			String openId = "";
 			// authType 1 is login and any other value is treated as msg, as the logs here and in
 			// handleRTokenExpire() state.
-			if(authType == 1){
+			if(authType == AccountManager.AUTH_TYPE_LOGIN){
 				openId = AccountManager.getInstance().getRecvMsgOpenIdOfLogin();
 				QRomLog.d(TAG, "asyncGetAccessToken, auth type is login, open id is : " + openId);
 				m_oAccessTokenInfo = AccountManager.getInstance().getWeChatAccessTokenInfo();
@@ -844,7 +844,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 				return;
 			}
 			m_oAccessTokenInfo = oInfo;
-			bWaitRecvMsgOpenId = authType == 2 && WechatSDKSwitcherRetriever.getInstance().isWechatSDKEnable() && TextUtils.isEmpty(openId);
+			bWaitRecvMsgOpenId = authType == AccountManager.AUTH_TYPE_MSG && WechatSDKSwitcherRetriever.getInstance().isWechatSDKEnable() && TextUtils.isEmpty(openId);
 			if (bWaitRecvMsgOpenId) {
 				m_lReqIdWaitingRecvMsgOpenId = lReqId;
 			}
@@ -907,7 +907,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 
 			// The login type refreshes the user info and login record. The msg type writes the
 			// per-open-ID file and clears the expired flag for the message refresh token.
-			if(authType == 1){
+			if(authType == AccountManager.AUTH_TYPE_LOGIN){
 				/*
 				 * 步骤 ：1.获取wx user info 2.保存user info
 				 * 3.保存登录信息，access token and refresh token等
@@ -937,7 +937,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 	private void updateLoginInfo(String msgOpenId, WeChatAccessTokenInfo oInfo) {	
 		// Applies only to login account types 1 and 2. The user-info fetch runs on the calling
 		// thread. The account is saved even if that fetch returns null.
-		if(AccountManager.getInstance().getLoginAccountType() == 2 || AccountManager.getInstance().getLoginAccountType() == 1){
+		if(AccountManager.getInstance().getLoginAccountType() == AccountManager.ACCOUNT_LOGOUT || AccountManager.getInstance().getLoginAccountType() == AccountManager.ACCOUNT_WX){
 			final String loginOpenId = oInfo.openId();
 			final String accessToken = oInfo.accessToken();
 	        QRomLog.i(TAG, "msgOpenIdForLogin is : " + msgOpenId + ", loginOpenId is : " + loginOpenId);
@@ -951,7 +951,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 	        	}
 	        	AccountManager.getInstance().saveWXUserInfo(weChatUserInfo);
 	        }
-	        AccountManager.getInstance().saveAccount(1, loginOpenId, accessToken);
+	        AccountManager.getInstance().saveAccount(AccountManager.ACCOUNT_WX, loginOpenId, accessToken);
 			AccountManager.getInstance().saveWeChatAccessTokenInfo(oInfo);
 	        AccountManager.getInstance().saveRecvMsgOpenIdOfLogin(msgOpenId);
 	        
