@@ -167,7 +167,7 @@ public class QQAuthHelper {
 		public void OnGetStWithPasswd(String userAccount, long dwSrcAppid, int dwMainSigMap, long dwSubDstAppid, String userPasswd, WUserSigInfo userSigInfo, int ret, ErrMsg errMsg) {
 			QRomLog.d(TAG, "OnGetStWithPasswd, ret is : " + ret + ", thread id is : " + Thread.currentThread().getId());
 			if (ret == 0) {
-				Ticket ticket = WtloginHelper.GetUserSigInfoTicket(userSigInfo, 64);// 获取uin的A2
+				Ticket ticket = WtloginHelper.GetUserSigInfoTicket(userSigInfo, WtloginHelper.A2_TYPE);// 获取uin的A2
 				if (ticket == null || ticket._sig == null) {
 					QRomLog.e(TAG, "OnGetStWithPasswd, ticket or ticket._sig is null");
 					handleQQLoginFail(mGlobalContext.getResources().getString(R.string.qq_quick_login_fail));
@@ -195,7 +195,7 @@ public class QQAuthHelper {
 		@Override
 		public void OnGetStWithoutPasswd(String userAccount, long dwSrcAppid, long dwDstAppid, int dwMainSigMap, long dwSubDstAppid, WUserSigInfo userSigInfo, int ret, ErrMsg errMsg) {
 			QRomLog.d(TAG, "refresh a2, OnGetStWithoutPasswd");
-			Ticket ticket = WtloginHelper.GetUserSigInfoTicket(userSigInfo, 64);// 获取刷新后uin的A2
+			Ticket ticket = WtloginHelper.GetUserSigInfoTicket(userSigInfo, WtloginHelper.A2_TYPE);// 获取刷新后uin的A2
 			if (ticket == null || ticket._sig == null) {
 				QRomLog.e(TAG, "OnGetStWithoutPasswd, ticket or ticket._sig is null");
 				 handleRelogin();

@@ -561,7 +561,7 @@ public class WeChatMediaUploadMgr implements Handler.Callback {
             
             // Only these three platform codes are treated as token problems and retried. Any other
             // platform error code fails with no retry.
-            if (oErr.errCode() == 42001) {
+            if (oErr.errCode() == WeChatOpenPlatformErrRsp.ERR_CODE_EXPIRE_ACCESSTOKEN) {
                 QRomLog.e(TAG+"uploadMediaFileToServer", "-fail with atoken expire");
                 QRomLog.e(TAG + ".uploadMediaFileToServer()",
                     "strUrl:" + strUrl.replaceAll("access_token=[^&]*", "access_token=***"));
@@ -569,7 +569,7 @@ public class WeChatMediaUploadMgr implements Handler.Callback {
                 
                 return UPLOAD_FILE_FAIL_WITH_ATOKEN_EXPIRE;
             }
-            if (oErr.errCode() == 40014) {
+            if (oErr.errCode() == WeChatOpenPlatformErrRsp.ERR_CODE_INVALID_ACCESSTOKEN) {
                 QRomLog.e(TAG+"uploadMediaFileToServer", "-fail with atoken invalid");
                 QRomLog.e(TAG + ".uploadMediaFileToServer()",
                     "strUrl:" + strUrl.replaceAll("access_token=[^&]*", "access_token=***"));
@@ -577,7 +577,7 @@ public class WeChatMediaUploadMgr implements Handler.Callback {
                 
                 return UPLOAD_FILE_FAIL_WITH_ATOKEN_INVALID;
             }
-            if (oErr.errCode() == 40001) {
+            if (oErr.errCode() == WeChatOpenPlatformErrRsp.ERR_CODE_UNKNOW_ACCESSTOKEN) {
                 QRomLog.e(TAG+"uploadMediaFileToServer", "-fail with atoken unknow");
                 QRomLog.e(TAG + ".uploadMediaFileToServer()",
                     "strUrl:" + strUrl.replaceAll("access_token=[^&]*", "access_token=***"));

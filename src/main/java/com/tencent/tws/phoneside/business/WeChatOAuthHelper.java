@@ -427,7 +427,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 			// These two error codes are taken to mean the refresh token has expired. The cached
 			// info is dropped, and the user is told through AccountManager instead of through the
 			// result observers.
-			if (oErrRsp.errCode() == 42002 || oErrRsp.errCode() == 40030) {
+			if (oErrRsp.errCode() == WeChatOpenPlatformErrRsp.ERR_CODE_EXPIRE_RTOKEN || oErrRsp.errCode() == WeChatOpenPlatformErrRsp.ERR_CODE_INVALID_REFRESH_TOKEN) {
 				QRomLog.e(TAG, "RefreshAccessTokenImpl, Refresh Token expired, openId is : " + openId);
 				handleRTokenExpire(getReqId(), openId, authType);
 				return;
