@@ -29,6 +29,7 @@ import com.tencent.tws.phoneside.business.WeChatSupport;
 import com.tencent.tws.phoneside.framework.AuthenticateCenter;
 import com.tencent.tws.phoneside.notification.management.status.NotificationPrivacyStatus;
 import com.tencent.tws.phoneside.storage.AppListDB;
+import com.tencent.tws.phoneside.wechat.WechatConst;
 import com.tencent.tws.phoneside.wechat.WechatContactEntity;
 import com.tencent.tws.phoneside.wechat.WechatMsgFormatter;
 import com.tencent.tws.phoneside.wechat.WechatNotificationContactBiz;
@@ -338,19 +339,19 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
             if(mSDKManager.isWechatSDKEnable()){
                 int delayTime = TIME_DELAY_TO_SEND_NOTIFICAITON_MSG;
                 switch (notificationMsg.getmMsgSenderType()){
-                    case 0:
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_GROUP:
                         notificationMsg.setmWrappMsgType(2);
                         break;
-                    case 1:
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON:
                         delayTime = 0;
                         notificationMsg.setmWrappMsgType(1);
                         break;
-                    case 2:
-                        notificationMsg.setmMsgSenderType(0);
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_GROUP_NOT_SURE:
+                        notificationMsg.setmMsgSenderType(WechatConst.WECHAT_MSG_SENDER_TYPE_GROUP);
                         notificationMsg.setmWrappMsgType(0);
                         break;
-                    case 3:
-                        notificationMsg.setmMsgSenderType(1);
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON_NOT_SURE:
+                        notificationMsg.setmMsgSenderType(WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON);
                         notificationMsg.setmWrappMsgType(0);
                         break;
                     default:
@@ -366,13 +367,13 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
             }else{
                 QRomLog.i(TAG , "notification msg , wechat sdk is disAble , so send to watch as NOTIFICATION_TYPE_NOTIFICATION msg directly !");
                 switch (notificationMsg.getmMsgSenderType()) {
-                    case 0:
-                    case 2:
-                        notificationMsg.setmMsgSenderType(0);
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_GROUP:
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_GROUP_NOT_SURE:
+                        notificationMsg.setmMsgSenderType(WechatConst.WECHAT_MSG_SENDER_TYPE_GROUP);
                         break;
-                    case 1:
-                    case 3:
-                        notificationMsg.setmMsgSenderType(1);
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON:
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON_NOT_SURE:
+                        notificationMsg.setmMsgSenderType(WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON);
                         break;
                     default:
                         break;
@@ -648,7 +649,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         int status = intent.getIntExtra(NOTIFICATION_ICON_SYNC_STATUS_RESULT , 0);
 
         QRomLog.d(TAG, "phone notify notification icon sync result from watch , nickname : "+ nickName + ", status : " + status );
-        WechatNotificationContactBiz.updateContact(GlobalObj.g_appContext , nickName , status == 1);
+        WechatNotificationContactBiz.updateContact(GlobalObj.g_appContext , nickName , status == WechatConst.WECHAT_CONTACT_ICON_SYNC_STATUS_SYNCED);
     }
 
     private boolean isTheCurReqId(long respondId)
@@ -1473,9 +1474,9 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         weChatMsgInfo.setLCreateTime(msgItem.createTime);
         weChatMsgInfo.setStrSelfOpenId(m_strSelfOpenId);
         weChatMsgInfo.setNAlarmType(SharePreferUtil.getAlarmType(GlobalObj.g_appContext));
-        weChatMsgInfo.setNMsgFromType(0);
+        weChatMsgInfo.setNMsgFromType(WechatConst.WECHAT_MSG_INFO_FROM_WECHAT_SDK);
         weChatMsgInfo.setNPrivacyStatus(NotificationPrivacyStatus.getWechatPrivacy());
-        weChatMsgInfo.setNMsgSenderType(1);
+        weChatMsgInfo.setNMsgSenderType(WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON);
         return weChatMsgInfo;
     }
 
@@ -1494,7 +1495,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         weChatMsgInfo.setLCreateTime(msg.getmRecievTime());
         weChatMsgInfo.setStrSelfOpenId(String.valueOf(nickNameHashCode));
         weChatMsgInfo.setNAlarmType(SharePreferUtil.getAlarmType(GlobalObj.g_appContext));
-        weChatMsgInfo.setNMsgFromType(1);
+        weChatMsgInfo.setNMsgFromType(WechatConst.WECHAT_MSG_INFO_FROM_NOTIFICATION);
         weChatMsgInfo.setNPrivacyStatus(NotificationPrivacyStatus.getWechatPrivacy());
         weChatMsgInfo.setNMsgSenderType(msg.getmMsgSenderType());
         weChatMsgInfo.setNMsgSenderIconBytes(msg.getmIconBytes());

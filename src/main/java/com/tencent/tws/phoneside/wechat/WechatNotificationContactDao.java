@@ -73,7 +73,7 @@ public class WechatNotificationContactDao {
         values.put(ICON_PATH, entity.getIconPath());
         values.put(ICON_REFRESH_TIME, entity.getIconRefreshTime());
         // New rows always start un-synced (0), whatever sync status the entity carries.
-        values.put(ICON_SYNC_STATUS, 0);
+        values.put(ICON_SYNC_STATUS, WechatConst.WECHAT_CONTACT_ICON_SYNC_STATUS_UN_SYNC);
         QRomLog.d(TAG, "insert into db , entity is : " + entity.toString());
         // The helper is always obtained from GlobalObj.g_appContext; the context argument is only
         // passed on to query.
