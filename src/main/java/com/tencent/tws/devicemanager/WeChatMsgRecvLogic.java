@@ -235,7 +235,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         @Override
         public void onReceive(Context context, Intent intent) {
             String strAciton = intent.getAction();
-            if(strAciton.equalsIgnoreCase("com.tencent.mm.plugin.openapi.Intent.ACTION_NOTIFY_MSG")){
+            if(strAciton.equalsIgnoreCase(WeChatApiModule.WECHAT_MSG_FROM_WECHAT_SDK)){
                 handleRecvWechatSDKMsg(context , intent);
             }
         }
@@ -245,7 +245,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         @Override
         public void onReceive(Context context, Intent intent) {
             String strAciton = intent.getAction();
-            if(strAciton.equalsIgnoreCase("com.tencent.tws.notification.wechat")){
+            if(strAciton.equalsIgnoreCase(WeChatApiModule.WECHAT_MSG_FROM_NOTIFICATION)){
                 handleRecvNotificationMsg(context , intent);
             }
         }
@@ -255,7 +255,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         @Override
         public void onReceive(Context context, Intent intent) {
             String strAciton = intent.getAction();
-            if(strAciton.equalsIgnoreCase("Action.tws.WechatNotificationIconSync")){
+            if(strAciton.equalsIgnoreCase(WeChatApiModule.WECHAT_NOTIFICATION_ICON_SYNC)){
                 QRomLog.i(TAG , "WechatNotificationIconSyncReceiver , recevie notification icon sync from watch ");
                 Message msg = mWorkerHandler.obtainMessage();
                 msg.what = EVENT_NOTIFICATION_ICON_SYNC_MSG;
@@ -1526,8 +1526,8 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
 
         if( isWechatSDKRegisted.compareAndSet(false , true) ){
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.tencent.mm.plugin.openapi.Intent.ACTION_NOTIFY_MSG");
-            filter.addCategory("com.tencent.mm.category.com.tencent.tws.gdevicemanager");
+            filter.addAction(WeChatApiModule.WECHAT_MSG_FROM_WECHAT_SDK);
+            filter.addCategory(WeChatApiModule.CATEGORY_FOR_WECHAT_SDK);
             GlobalObj.g_appContext.registerReceiver(mWechatSDKMsgReceiver , filter , null , mWorkerHandlerForGetWChatMsg );
             QRomLog.w(TAG , "registWechatMsgFromSDK() , registe sdk msg broadcast suc!!");
             registWechatNotifyResultReceiver();
@@ -1551,7 +1551,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
 
         if( isNotificationRegisted.compareAndSet(false , true) ){
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.tencent.tws.notification.wechat");
+            filter.addAction(WeChatApiModule.WECHAT_MSG_FROM_NOTIFICATION);
             GlobalObj.g_appContext.registerReceiver(mWechatNotificationMsgReceiver , filter , null , mWorkerHandlerForGetWChatMsg);
             QRomLog.w(TAG , "registWechatMsgFromNotification() , regist notificaiton broadcast suc !!");
             registWechatNotifyResultReceiver();
@@ -1570,7 +1570,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
 
         if(isNotificationIconSyncRegisted.compareAndSet(false , true)){
             IntentFilter filter = new IntentFilter();
-            filter.addAction("Action.tws.WechatNotificationIconSync");
+            filter.addAction(WeChatApiModule.WECHAT_NOTIFICATION_ICON_SYNC);
             GlobalObj.g_appContext.registerReceiver(mWechatNotificationIconReceiver , filter );
             QRomLog.w(TAG , "registWechatNotifyResultReceiver() ,regist notify result broadcast suc !!");
         }

@@ -167,7 +167,7 @@ public class AccountManager {
             String action = intent.getAction();
             // The receiver is also registered for both disconnect actions, but only a connect is
             // acted on here.
-            if (action.equals("Action.Tws.device_connected")) {
+            if (action.equals(DevMgr.ACTION_CONNECTED)) {
                 handleDevConntected();
             }
         }
@@ -253,9 +253,9 @@ public class AccountManager {
     private void registerDevConnectReceiver() {
         devConnectReceiver = new DevConnectReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("Action.Tws.device_connected");
-        filter.addAction("Action.Tws.device_active_disconnected");
-        filter.addAction("Action.Tws.device_passive_disconnected");
+        filter.addAction(DevMgr.ACTION_CONNECTED);
+        filter.addAction(DevMgr.ACTION_ACTIVE_DISCONNECTED);
+        filter.addAction(DevMgr.ACTION_PASSIVE_DISCONNECTED);
         mContext.registerReceiver(devConnectReceiver, filter);
     }
 

@@ -85,7 +85,7 @@ public class LRHandMgr implements ICommandHandler {
         connectionReceiver = new ConnectionReceiver();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("Action.Tws.device_connected");
+        filter.addAction(DevMgr.ACTION_CONNECTED);
 
         GlobalObj.g_appContext.registerReceiver(connectionReceiver, filter);
     }
@@ -252,7 +252,7 @@ public class LRHandMgr implements ICommandHandler {
 
             String action = intent.getAction();
 
-            if (action.equals("Action.Tws.device_connected")){
+            if (action.equals(DevMgr.ACTION_CONNECTED)){
                 handleDeviceConnected();
             }
         }

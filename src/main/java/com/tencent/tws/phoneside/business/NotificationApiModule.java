@@ -11,6 +11,7 @@ import com.tencent.tws.framework.common.ICommandHandler;
 import com.tencent.tws.framework.common.MsgSender;
 import com.tencent.tws.framework.common.TwsMsg;
 import com.tencent.tws.framework.global.GlobalObj;
+import com.tencent.tws.notification.NotificationBroadcastDef;
 import com.tencent.tws.phoneside.storage.NotifyDatabaseUtil;
 import com.tencent.tws.phoneside.utils.WakeLockUtils;
 import com.tencent.tws.proto.NotificationRemovedNotify;
@@ -107,7 +108,7 @@ public class NotificationApiModule implements ICommandHandler {
         oRemovedNotification.readFrom(oMsg.getInputStreamUTF8());
         
         Intent oIntent = new Intent();
-        oIntent.setAction("Action.Tws.NotificationRemoved");
+        oIntent.setAction(NotificationBroadcastDef.NOTIFICATION_REMOVED_ACTION);
         // Receivers get the decoded removal record under the "Result" extra of this action.
         oIntent.putExtra("Result", oRemovedNotification);
         GlobalObj.g_appContext.sendBroadcast(oIntent);
@@ -167,7 +168,7 @@ public class NotificationApiModule implements ICommandHandler {
         oNotificationTrigger.readFrom(oMsg.getInputStreamUTF8());
 
         Intent oIntent = new Intent();
-        oIntent.setAction("Action.Tws.NotificationTrigger");
+        oIntent.setAction(NotificationBroadcastDef.NOTIFICATION_TRIGGER_ACTION);
         oIntent.putExtra("Result", oNotificationTrigger);
         GlobalObj.g_appContext.sendBroadcast(oIntent);
 

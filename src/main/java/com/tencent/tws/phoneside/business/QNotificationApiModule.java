@@ -6,6 +6,7 @@ import com.tencent.tws.framework.common.Device;
 import com.tencent.tws.framework.common.ICommandHandler;
 import com.tencent.tws.framework.common.TwsMsg;
 import com.tencent.tws.framework.global.GlobalObj;
+import com.tencent.tws.notification.NotificationBroadcastDef;
 import com.tencent.tws.proto.QNotificationRemovedNotify;
 
 import qrom.component.log.QRomLog;
@@ -45,7 +46,7 @@ public class QNotificationApiModule implements ICommandHandler {
         oRemovedNotification.readFrom(oMsg.getInputStreamUTF8());
         
         Intent oIntent = new Intent();
-        oIntent.setAction("Action.Tws.QNotificationRemoved");
+        oIntent.setAction(NotificationBroadcastDef.QNOTIFICATION_REMOVED_ACTION);
         // Receivers read the decoded QNotificationRemovedNotify from the "Result" extra.
         oIntent.putExtra("Result", oRemovedNotification);
         GlobalObj.g_appContext.sendBroadcast(oIntent);

@@ -222,7 +222,7 @@ public class SyncLogic implements Handler.Callback {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_SYNC_LANGUAGE_RESULT);
         filter.addAction(ACTION_SYNC_TIME_RESULT);
-        filter.addAction("Action.Tws.device_connected");
+        filter.addAction(DevMgr.ACTION_CONNECTED);
         GlobalObj.g_appContext.registerReceiver(syncResultReceiver, filter);
     }
 
@@ -238,7 +238,7 @@ public class SyncLogic implements Handler.Callback {
                 recvSyncTimeResult(intent);
             } else if(intent.getAction().equals(ACTION_SYNC_LANGUAGE_RESULT)) {
                 recvSyncLanguageResult(intent);
-            } else if(intent.getAction().equals("Action.Tws.device_connected")) {
+            } else if(intent.getAction().equals(DevMgr.ACTION_CONNECTED)) {
                 syncTimeToWatch();
             }
         }

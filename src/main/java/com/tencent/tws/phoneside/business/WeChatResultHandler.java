@@ -39,7 +39,7 @@ public class WeChatResultHandler implements ICommandHandler {
             case CMD_WECHAT_ICON_SYNC_RESULT: {
                 WechatIconSyncResult oResult = new WechatIconSyncResult();
                 oResult.readFrom(oMsg.getInputStreamUTF8());
-                intent.setAction("Action.tws.WechatNotificationIconSync");
+                intent.setAction(WeChatApiModule.WECHAT_NOTIFICATION_ICON_SYNC);
                 intent.putExtra(WeChatMsgRecvLogic.NOTIFICATION_ICON_SYNC_STATUS_NICKNAME, oResult.strNickName);
                 intent.putExtra(WeChatMsgRecvLogic.NOTIFICATION_ICON_SYNC_STATUS_RESULT, oResult.nStatus);
                 break;

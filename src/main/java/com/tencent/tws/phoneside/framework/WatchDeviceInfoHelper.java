@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
+import com.tencent.tws.framework.common.DevMgr;
 import com.tencent.tws.framework.common.Device;
 import com.tencent.tws.framework.common.WatchAccountInfo;
 import com.tencent.tws.framework.common.WatchDeviceInfo;
@@ -142,7 +143,7 @@ public class WatchDeviceInfoHelper {
 
 	private void regDevConnectedObserver() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("Action.Tws.device_connected");
+		intentFilter.addAction(DevMgr.ACTION_CONNECTED);
 		GlobalObj.g_appContext.registerReceiver(m_ConnectedLogic,
 				intentFilter);
 	}
@@ -163,7 +164,7 @@ public class WatchDeviceInfoHelper {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// endsWith, so any action ending in this text also matches.
-			if (action.endsWith("Action.Tws.device_connected")) {
+			if (action.endsWith(DevMgr.ACTION_CONNECTED)) {
 			}
 		}
 	};

@@ -103,10 +103,10 @@ public class QQMsgManager {
         QRomLog.d(TAG + ".registerBlBroadcast()", "into registerBlBroadcast");
         if ( mFilter == null ) {
             mFilter = new IntentFilter();
-            mFilter.addAction("Action.Tws.device_connected");
-            mFilter.addAction("Action.Tws.device_active_disconnected");
-            mFilter.addAction("Action.Tws.device_connect_fail");
-            mFilter.addAction("Action.Tws.device_passive_disconnected");
+            mFilter.addAction(DevMgr.ACTION_CONNECTED);
+            mFilter.addAction(DevMgr.ACTION_ACTIVE_DISCONNECTED);
+            mFilter.addAction(DevMgr.ACTION_CONNECT_FAIL);
+            mFilter.addAction(DevMgr.ACTION_PASSIVE_DISCONNECTED);
             mFilter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
         }
         
@@ -960,7 +960,7 @@ public class QQMsgManager {
             QRomLog.d(TAG + ".mReceiver.onReceive()", "action:" + action);
             // A connect registers with QQ only while the QQ switch is on. Any of the three
             // disconnect actions always unregisters.
-            if ( action.equals("Action.Tws.device_connected") ) {
+            if ( action.equals(DevMgr.ACTION_CONNECTED) ) {
                 QRomLog.d(TAG + ".mReceiver.onReceive()", "BroadcastDef.DEVICE_CONNECTED");
                 boolean open = NotifyDatabaseUtil.querySwitch("com.tencent.mobileqq");
                 if ( open ) {
@@ -968,9 +968,9 @@ public class QQMsgManager {
                 } else {
                     QRomLog.d(TAG + ".mReceiver.onReceive()", "settingItem==null or not open");
                 }
-            } else if ( action.equals("Action.Tws.device_active_disconnected") || 
-                    action.equals("Action.Tws.device_connect_fail") || 
-                    action.equals("Action.Tws.device_passive_disconnected")) {
+            } else if ( action.equals(DevMgr.ACTION_ACTIVE_DISCONNECTED) || 
+                    action.equals(DevMgr.ACTION_CONNECT_FAIL) || 
+                    action.equals(DevMgr.ACTION_PASSIVE_DISCONNECTED)) {
                 QRomLog.d(TAG + ".mReceiver.onReceive()", "BroadcastDef.DEVICE_ACTIVE_DISCONNECTED");
                 notifyQQApi(false);
             }
@@ -1016,7 +1016,7 @@ public class QQMsgManager {
         Uri uri = ApiConstants.Provider.URI_PAYCODE_CHANNEL.buildUpon()
                 .appendQueryParameter("appid", "YOUR_APP_ID")
                 .appendQueryParameter("pkgName", mContext.getPackageName())
-                .appendQueryParameter("permission", "com.tencent.tws.gdevicemanager.qq_service")
+                .appendQueryParameter("permission", QQ_BROADCAST_PERMISSION)
                 .appendQueryParameter("uin", uin+"").build();
         if(msg!=null){
             // A null msg sends no msg_type or msgSummary. A null sMsg only drops msgSummary.

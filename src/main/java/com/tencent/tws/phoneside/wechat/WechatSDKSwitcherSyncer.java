@@ -90,7 +90,7 @@ public class WechatSDKSwitcherSyncer implements WechatSDKSwitcherRetriever.IWech
 		QRomLog.i(TAG, "WechatSDKSwitcherSyncer registBluConnectReceiver !!");
 		mBlueReceiver = new BlueConnectReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("Action.Tws.device_connected");//蓝牙连接广播
+		filter.addAction(DevMgr.ACTION_CONNECTED);//蓝牙连接广播
 		GlobalObj.g_appContext.registerReceiver(mBlueReceiver, filter);
 	}
 
@@ -180,7 +180,7 @@ public class WechatSDKSwitcherSyncer implements WechatSDKSwitcherRetriever.IWech
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equalsIgnoreCase("Action.Tws.device_connected")){
+			if (intent.getAction().equalsIgnoreCase(DevMgr.ACTION_CONNECTED)){
 				QRomLog.i(TAG, "BlueConnectReceiver , begin sync to watch !!");
 				// Resends on every connection, whatever the stored status.
 				syncToWatch();
