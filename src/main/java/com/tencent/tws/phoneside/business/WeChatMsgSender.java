@@ -182,17 +182,17 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 		 */
 		protected void recordStatisticsCodeBySendResult(int retCode) {
 			if (retCode == SUC) {
-				m_statisticsCode = "WECHAT_MSG_SEND_SUCCES";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_SUCCES_CODE;
 			} else if (retCode == INVALID_TOKEN) {
-				m_statisticsCode = "WMS_F_ATOKEN_INVALID";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_ATOKEN_INVALID;
 			} else if (retCode == EXPIRE_TOKEN) {
-				m_statisticsCode = "WMS_F_ATOKEN_EXPIRE";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_ATOKEN_EXPIRE;
 			} else if (retCode == CREDENTIAL_TOKEN) {
-				m_statisticsCode = "WMS_F_ATOKEN_CREDENTIAL";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_ATOKEN_CREDENTIAL;
 			} else if (retCode == FAIL_WITH_OTHER_RESON) {
-				m_statisticsCode = "WMS_F_OTHER_RESON";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_OTHER_RESON;
 			} else {
-				m_statisticsCode = "WMS_F_NETWORK_ERROR";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_NETWORK_ERROR;
 			}
 		}
 
@@ -202,12 +202,12 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 		 */
 		protected void saveStatisticsDataWhenComplete(SEND_RESULT oResult) {
 			if (oResult == SEND_RESULT.SEND_FAIL_WITH_INVALID_ACCESSTOKEN
-					&& "WECHAT_MSG_SEND_SUCCES".equals(m_statisticsCode)) {
-				m_statisticsCode = "WMS_F_ATOKEN_INVALID";
+					&& WechatCommonDefine.WECHAT_MSG_SEND_SUCCES_CODE.equals(m_statisticsCode)) {
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_ATOKEN_INVALID;
 			} else if (oResult == SEND_RESULT.SEND_FAIL_WITH_CHANGING_ACCOUNT) {
-				m_statisticsCode = "WMS_F_CHANGING_ACCOUNT";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_CHANGING_ACCOUNT;
 			}
-			if (m_statisticsCode == "WECHAT_MSG_SEND_SUCCES") {
+			if (m_statisticsCode == WechatCommonDefine.WECHAT_MSG_SEND_SUCCES_CODE) {
 				QStatExecutor.triggerUserActionCntByWifi("TWS_DM_WIFI_COUNT_28");// 微信发送聚合总数+1
 			} else {
 				QStatExecutor.triggerCountContent("TWS_DM_WIFI_CNT_29",
@@ -225,7 +225,7 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 		public TxtMsg(long nSeqId, String strToUserOpenId, String strConent, Device oDevCaller, String strCallerPkg) {
 			super(nSeqId, strToUserOpenId, "text", oDevCaller, strCallerPkg, false);
 			m_strContent = strConent;
-			m_statisticsCode = "WECHAT_MSG_SEND_SUCCES";
+			m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_SUCCES_CODE;
 		}
 
 		public String convertToJson() {
@@ -275,7 +275,7 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 				String strCallerPkg) {
 			super(nSeqId, strToUserOpenId, "voice", oDevCaller, strCallerPkg, false);
 			m_strVoiceFilePath = strVoiceFilePath;
-			m_statisticsCode = "WECHAT_MSG_SEND_SUCCES";// 初始值为正常
+			m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_SUCCES_CODE;// 初始值为正常
 		}
 
 		public String convertToJson() {
@@ -302,12 +302,12 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 			m_lUploadFileReqId = WeChatMediaUploadMgr.getInstance().asyncUploadVoiceFile(m_strVoiceFilePath, this);
 			// An id of -1 means the upload could not be started.
 			if (m_lUploadFileReqId == -1) {
-				m_statisticsCode = "WMS_F_U_MEDIAFILE_INTERNAL_ERROR";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_MEDIAFILE_INTERNAL_ERROR;
 				return FAIL_WITH_UPLOAD_MEDIAFILE;
 			}
 
 			if (!waitUploadReqFinish()) {
-				m_statisticsCode = "WMS_F_U_MEDIAFILE_INTERNAL_ERROR";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_MEDIAFILE_INTERNAL_ERROR;
 				return FAIL_WITH_UPLOAD_MEDIAFILE;
 			}
 
@@ -365,29 +365,29 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 
 		private void recordStatisticsCodeByUploadResult(UPLOAD_ERR_CODE oErrCode) {
 			if (oErrCode == null) {
-				m_statisticsCode = "WMS_F_U_OTHER_ERROR";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_OTHER_ERROR;
 			} else if (oErrCode == UPLOAD_ERR_CODE.FAIL_WITH_GET_UPLOAD_ATOKEN_NETWORK) {
-				m_statisticsCode = "WMS_F_U_GET_ATOKEN_NETWORK_ERROR";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_GET_ATOKEN_NETWORK_ERROR;
 			} else if (oErrCode == UPLOAD_ERR_CODE.FAIL_WITH_GET_UPLOAD_ATOKEN_SECURITYREASON) {
-				m_statisticsCode = "WMS_F_U_GET_ATOKEN_SECURITYREASON";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_GET_ATOKEN_SECURITYREASON;
 			} else if (oErrCode == UPLOAD_ERR_CODE.FAIL_WITH_UPLOAD_ATOKEN_EXPIRE) {
-				m_statisticsCode = "WMS_F_U_ATOKEN_EXPIRE";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_ATOKEN_EXPIRE;
 			} else if (oErrCode == UPLOAD_ERR_CODE.FAIL_WITH_UPLOAD_ATOKEN_INVALID) {
-				m_statisticsCode = "WMS_F_U_ATOKEN_INVALID";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_ATOKEN_INVALID;
 			} else if (oErrCode == UPLOAD_ERR_CODE.FAIL_WITH_UPLOAD_ATOKEN_UNKNOW) {
-				m_statisticsCode = "WMS_F_U_ATOKEN_UNKNOW";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_ATOKEN_UNKNOW;
 			} else if (oErrCode == UPLOAD_ERR_CODE.FAIL_WITH_UPLOAD_FILE_ERROR) {
-				m_statisticsCode = "WMS_F_U_FILE_ERROR";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_FILE_ERROR;
 			} else if (oErrCode == UPLOAD_ERR_CODE.FAIL_WITH_UPLOAD_NETWORK_ERROR) {
-				m_statisticsCode = "WMS_F_U_NETWORK_ERROR";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_NETWORK_ERROR;
 			} else if (oErrCode == UPLOAD_ERR_CODE.FAIL_WITH_UPLOAD_NOTJSONRESP_ERROR) {
-				m_statisticsCode = "WMS_F_U_NOTJSONRESP_ERROR";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_NOTJSONRESP_ERROR;
 			} else if (oErrCode == UPLOAD_ERR_CODE.FAIL_WITH_UPLOAD_OTHER_ERROR) {
-				m_statisticsCode = "WMS_F_U_OTHER_ERROR";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_OTHER_ERROR;
 			} else if (oErrCode == UPLOAD_ERR_CODE.FAIL_WITH_UPLOAD_URL_ERROR) {
-				m_statisticsCode = "WMS_F_U_URL_ERROR";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_URL_ERROR;
 			} else {
-				m_statisticsCode = "WMS_F_U_OTHER_ERROR";
+				m_statisticsCode = WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_UPLOAD_OTHER_ERROR;
 			}
 		}
 
@@ -792,7 +792,7 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 
 		// 统计
 		QStatExecutor.triggerCountContent("TWS_DM_WIFI_CNT_29",
-				"WMS_F_CHANGING_ACCOUNT");
+				WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_CHANGING_ACCOUNT);
 
 		MsgSender.getInstance().sendCmd(oDeviceFrom, 16, oResult, null);
 	}
@@ -803,7 +803,7 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 
 		// 统计
 		QStatExecutor.triggerCountContent("TWS_DM_WIFI_CNT_29",
-				"WMS_F_SAVE_MEDIAFILE_ERROR");
+				WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_SAVE_MEDIAFILE_ERROR);
 
 		MsgSender.getInstance().sendCmd(oDeviceFrom, 16, oResult, null);
 	}
@@ -817,7 +817,7 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 
 		// 统计
 		QStatExecutor.triggerCountContent("TWS_DM_WIFI_CNT_29",
-				"WMS_F_CALLER_INVALID");
+				WechatCommonDefine.WECHAT_MSG_SEND_FAIL_WITH_CALLER_INVALID);
 
 		return MsgSender.getInstance().sendCmd(oDeviceFrom, 3, oTokenErr, null);
 	}

@@ -25,6 +25,7 @@ import com.tencent.tws.framework.common.Device;
 import com.tencent.tws.framework.common.MsgSender;
 import com.tencent.tws.framework.global.GlobalObj;
 import com.tencent.tws.phoneside.notification.management.status.NotificationPrivacyStatus;
+import com.tencent.tws.phoneside.stat.StatKeyCode;
 import com.tencent.tws.phoneside.storage.AppListDB;
 import com.tencent.tws.phoneside.storage.NotifyDatabaseUtil;
 import com.tencent.tws.phoneside.utils.MD5Util;
@@ -459,18 +460,18 @@ public class QQMsgManager {
                     sendQQMessageRes(item.id, result.rsString, result.rsCode); 
                     //功能描述：进行相关联的统计工作
                     if ( result.rsCode == 0 ) {
-                        QStatExecutor.triggerUserActionCntByWifi("TWS_DM_WIFI_COUNT_25");
+                        QStatExecutor.triggerUserActionCntByWifi(StatKeyCode.TWS_DM_WIFI_SEND_QQ_MSG_SUCCESS);
                     } else {
-                        QStatExecutor.triggerCountContent("TWS_DM_WIFI_COUNT_26", "" + result.rsCode);
+                        QStatExecutor.triggerCountContent(StatKeyCode.TWS_DM_WIFI_SEND_QQ_MSG_FAILED, "" + result.rsCode);
                     }
                 } else {
                     sendQQMessageRes(item.id, "", -1);
-                    QStatExecutor.triggerCountContent("TWS_DM_WIFI_COUNT_26", "-1");
+                    QStatExecutor.triggerCountContent(StatKeyCode.TWS_DM_WIFI_SEND_QQ_MSG_FAILED, "-1");
                 }
             } else {
                 //无网络下，快速返回无法连接网络 错误码为-10000
                 sendQQMessageRes(item.id, "", -10000);
-                QStatExecutor.triggerCountContent("TWS_DM_WIFI_COUNT_26", "-10000");
+                QStatExecutor.triggerCountContent(StatKeyCode.TWS_DM_WIFI_SEND_QQ_MSG_FAILED, "-10000");
             }
             // This is null when there is no network or QQ returned no result, even though the
             // watch was already answered.

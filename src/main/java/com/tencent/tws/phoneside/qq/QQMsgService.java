@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.tencent.tws.phoneside.stat.StatKeyCode;
 import com.tencent.tws.phoneside.storage.NotifyDatabaseUtil;
 import com.tencent.tws.proto.QQMessageItem;
 import com.tencent.tws.qq.QQList;
@@ -118,7 +119,7 @@ public class QQMsgService extends Service {
             //发给手机QQ文本消息
             else if (action.equals(ACTION_SEND_NEW_MSG)) {
                 //统计用户发消息数
-                QStatExecutor.triggerUserActionCntByWifi("TWS_DM_WIFI_COUNT_24");
+                QStatExecutor.triggerUserActionCntByWifi(StatKeyCode.TWS_DM_WIFI_SEND_QQ_MSG);
 
                 // A non-null extra of another type makes the cast throw ClassCastException. A null
                 // extra is only logged.
