@@ -321,16 +321,16 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         }
 
         //获取Notification发送的消息
-        String nTitle = oIntent.getStringExtra(TAG_WECHAT_TITLE);
-        String nContent = oIntent.getStringExtra(TAG_WECHAT_CONTENT);
-        Bitmap nIcon = oIntent.getParcelableExtra(TAG_WECHAT_ICON);
+        String strTitle = oIntent.getStringExtra(TAG_WECHAT_TITLE);
+        String strContent = oIntent.getStringExtra(TAG_WECHAT_CONTENT);
+        Bitmap oIcon = oIntent.getParcelableExtra(TAG_WECHAT_ICON);
 
-        long nTimeStamp = System.currentTimeMillis();
+        long lTimeStamp = System.currentTimeMillis();
         //确保数据有效性
-        if( ! (TextUtils.isEmpty(nTitle)||TextUtils.isEmpty(nContent)) ){
-            QRomLog.w(TAG , "handleRecvNotificationMsg , title : " + nTitle.toString() + " , content : " + nContent.toString());
+        if( ! (TextUtils.isEmpty(strTitle)||TextUtils.isEmpty(strContent)) ){
+            QRomLog.w(TAG , "handleRecvNotificationMsg , title : " + strTitle.toString() + " , content : " + strContent.toString());
             //组装微信回话信息
-            WechatNotificationMsg notificationMsg =  new WechatNotificationMsg(nTitle, nContent, BitmapUtil.Bitmap2Bytes(nIcon), nTimeStamp);
+            WechatNotificationMsg notificationMsg =  new WechatNotificationMsg(strTitle, strContent, BitmapUtil.Bitmap2Bytes(oIcon), lTimeStamp);
             if(!WechatMsgFormatter.formatNotificationMsg(notificationMsg)){
                 QRomLog.w(TAG , "handleRecvNotificationMsg , some issue when format , drop it !");
                 return;
@@ -821,7 +821,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
                                           WeChatAccessTokenInfo oInfo, int authType) {
         boolean bRet = true;
         m_strSelfOpenId = (String)mmResult.data;
-        String preMsgOpenId = AccountManager.getInstance().getRecvMsgIdOfActual();
+        String preMsgOpenId = AccountManager.getInstance().getRecvMsgOpenIdOfActual();
         QRomLog.d(TAG, "wechat reg recv msg success!!! self msg open id is : "
                 + m_strSelfOpenId + ", preMsgOpenId is : " + preMsgOpenId);
         if (StringUtils.isBlank(m_strSelfOpenId)) {

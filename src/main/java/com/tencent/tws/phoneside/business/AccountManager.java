@@ -99,7 +99,7 @@ public class AccountManager {
      */
     private int mAccountExpireNotifyId = 20002;
     private int mWXAccountChangedNofityId = 20003;
-    private int mWXRTokenExpireMsg = 20004;
+    private int mWXRTokenExpireMsgNotifyId = 20004;
 
     private NotificationManager notiManager = null;
 
@@ -597,7 +597,7 @@ public class AccountManager {
                         }
                         break;
                     case NOTIFY_TYPE_RTOKEN_EXPIRE_MSG:
-                        nofityId = mWXRTokenExpireMsg;
+                        nofityId = mWXRTokenExpireMsgNotifyId;
                         try {
                             intent = new Intent(mContext,
                                     Class.forName("com.tencent.tws.phoneside.home.GoerHomeActivity"));
@@ -658,7 +658,7 @@ public class AccountManager {
                 nofityId = mWXAccountChangedNofityId;
                 break;
             case NOTIFY_TYPE_RTOKEN_EXPIRE_MSG:
-                nofityId = mWXRTokenExpireMsg;
+                nofityId = mWXRTokenExpireMsgNotifyId;
                 break;
             default:
                 break;
@@ -995,7 +995,7 @@ public class AccountManager {
         return mAccountSP.getString(SP_KEY_WX_RECV_MSG_ID_OF_LOGIN, "");
     }
 
-    public String getRecvMsgIdOfActual() {
+    public String getRecvMsgOpenIdOfActual() {
         return mAccountSP.getString(SP_KEY_WX_RECV_MSG_ID_OF_ACTUAL, "");
     }
 

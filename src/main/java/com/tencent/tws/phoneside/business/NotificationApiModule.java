@@ -141,7 +141,7 @@ public class NotificationApiModule implements ICommandHandler {
         QRomLog.v(TAG, "---- startAPPFromPackageName ----");
 
         // A null intent means the package is not installed or has no launchable activity.
-        Intent intent = isexit(mContext, packagename);
+        Intent intent = getLaunchIntent(mContext, packagename);
         if (intent == null) {
             Log.i(TAG, "APP not found!");
             // Tells the watch the launch failed. Nothing is sent when no watch is connected.
@@ -155,7 +155,7 @@ public class NotificationApiModule implements ICommandHandler {
     /**
      * Returns the package's launch intent, or null when there is none.
      */
-    public static Intent isexit(Context context, String pk_name) {
+    public static Intent getLaunchIntent(Context context, String pk_name) {
         PackageManager packageManager = context.getPackageManager();
         return packageManager.getLaunchIntentForPackage(pk_name);
     }

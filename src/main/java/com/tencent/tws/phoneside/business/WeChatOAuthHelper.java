@@ -647,7 +647,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 				QRomLog.d(TAG, "asyncGetAccessToken, auth type is login, open id is : " + openId);
 				m_oAccessTokenInfo = AccountManager.getInstance().getWeChatAccessTokenInfo();
 			}else{
-				openId = AccountManager.getInstance().getRecvMsgIdOfActual();
+				openId = AccountManager.getInstance().getRecvMsgOpenIdOfActual();
 				QRomLog.d(TAG, "asyncGetAccessToken, auth type is msg, open id is : " + openId);
 				final String recvMsgOpenId = AccountManager.getInstance().getRecvMsgOpenIdOfLogin();
 				// When the message open ID equals the one saved for login, the login token is

@@ -390,19 +390,19 @@ public class QQMsgManager {
     public long postNewMsgToWatchSide(ArrayList<QQMessageItem> jceMsgList) {
         
         Device oConnectedDev = DevMgr.getInstance().lastConnectedDev();//获取已连接上的设备
-        long bMsgId = 0;
+        long lMsgId = 0;
         // Without a connected device the batch is dropped, not queued, and 0 is returned.
         if(oConnectedDev != null) {
             QQMessageItemReq oReq = new QQMessageItemReq();
             oReq.messages = jceMsgList;
-            bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 100, oReq, null);
+            lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 100, oReq, null);
         } else {
             QRomLog.e(TAG + ".postNewMsgToWatchSide()", "blue tooth pipe unconnect");
         }
         
-        QRomLog.d(TAG + ".postNewMsgToWatchSide()", "bMsgId is :" + bMsgId);
+        QRomLog.d(TAG + ".postNewMsgToWatchSide()", "bMsgId is :" + lMsgId);
         
-        return bMsgId;
+        return lMsgId;
     }
     public MessageItem convertJceToMessagItem(QQMessageItem jce) {
         // The conversation uin is passed as both target and sender. msgId is empty and time is 0,
@@ -507,7 +507,7 @@ public class QQMsgManager {
     
     public long sendQQMessageRes(long id, String msgId, int result) {
         Device oConnectedDev = DevMgr.getInstance().lastConnectedDev();
-        long bMsgId = 0;
+        long lMsgId = 0;
         if(oConnectedDev != null) {
             SendQQMessageRes oReq = new SendQQMessageRes();
             oReq.id = id;
@@ -515,12 +515,12 @@ public class QQMsgManager {
             oReq.msgId = msgId != null ? msgId : "";
             oReq.result = result;
             
-            bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 105, oReq, null);
+            lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 105, oReq, null);
         }
         
-        QRomLog.d(TAG + ".sendQQMessageRes()", "bMsgId is :" + bMsgId);
+        QRomLog.d(TAG + ".sendQQMessageRes()", "bMsgId is :" + lMsgId);
         
-        return bMsgId;
+        return lMsgId;
     }
     public int checkFaceUpdateAndSendQQFaceToWatch() {
         QRomLog.d(TAG + ".checkFaceUpdateAndSendQQFaceToWatch", "into sendQQFaceToWatch");
@@ -652,15 +652,15 @@ public class QQMsgManager {
     public void pushGetFaceRes(String uin, String facePath) {
         // This uses DevMgr.connectedDev(), unlike the other senders, which use lastConnectedDev().
         Device oConnectedDev = DevMgr.getInstance().connectedDev();
-        long bMsgId = 0;
+        long lMsgId = 0;
         if(oConnectedDev != null) {
             GetQQFaceRes oReq = new GetQQFaceRes();
             oReq.uin = uin;
             oReq.facePath = facePath;
-            bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 103, oReq, null);
+            lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 103, oReq, null);
         }
         
-        QRomLog.d(TAG + ".pushGetFaceRes()", "bMsgId is :" + bMsgId);
+        QRomLog.d(TAG + ".pushGetFaceRes()", "bMsgId is :" + lMsgId);
     }
 
     
@@ -690,17 +690,17 @@ public class QQMsgManager {
         // queued.
         if ( uin != null && !uin.equals("")) {
             Device oConnectedDev = DevMgr.getInstance().lastConnectedDev();
-            long bMsgId = 0;
+            long lMsgId = 0;
             if(oConnectedDev != null) {
                 SetQQMsgReaded oReq = new SetQQMsgReaded();
                 oReq.uin = uin;
                 oReq.uinType = uinType;
-                bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 107, oReq, null);
+                lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 107, oReq, null);
             } else {
                 QRomLog.e(TAG + ".qqMsgReadNotify()", "蓝牙断开，任务丢弃");
             }
             
-            QRomLog.d(TAG + ".qqMsgReadNotify()", "bMsgId is :" + bMsgId);
+            QRomLog.d(TAG + ".qqMsgReadNotify()", "bMsgId is :" + lMsgId);
         } else {
             QRomLog.d(TAG + ".qqMsgReadNotify()", "uin is null");
         }
@@ -887,7 +887,7 @@ public class QQMsgManager {
         if ( oldUins != null && newUins != null && oldUins.length > 0 && newUins.length > 0 
                 && currentUin != null && !currentUin.isEmpty()) {
             Device oConnectedDev = DevMgr.getInstance().lastConnectedDev();
-            long bMsgId = 0;
+            long lMsgId = 0;
             if(oConnectedDev != null) {
                 // The null-to-empty replacement below writes into the caller's arrays, not copies.
                 // It happens only when a device is connected.
@@ -909,13 +909,13 @@ public class QQMsgManager {
                 oReq.oldUins =  oldUins;
                 oReq.newUins = newUins;
                 oReq.ownerUin = currentUin;
-                bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 112, oReq, null);
+                lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 112, oReq, null);
             } else {
                 QRomLog.e(TAG + ".postExchangeUinsReq()", "蓝牙断开，任务丢弃");
             }
             
-            QRomLog.d(TAG + ".postExchangeUinsReq()", "bMsgId is :" + bMsgId);
-            return bMsgId;
+            QRomLog.d(TAG + ".postExchangeUinsReq()", "bMsgId is :" + lMsgId);
+            return lMsgId;
         }
         return 0;
     }
@@ -923,33 +923,33 @@ public class QQMsgManager {
     public long qqMsgSendedNofity(int result, String msgId) {
         QRomLog.d(TAG + ".qqMsgSendedNofity()", "msgId is :" + msgId);
         Device oConnectedDev = DevMgr.getInstance().lastConnectedDev();
-        long bMsgId = 0;
+        long lMsgId = 0;
         if(oConnectedDev != null) {
             SetQQMsgSender oReq = new SetQQMsgSender();
             oReq.result = result;
             oReq.msgId = msgId;
-            bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 110, oReq, null);
+            lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 110, oReq, null);
         } else {
             QRomLog.e(TAG + ".qqMsgSendedNofity()", "蓝牙断开，任务丢弃");
         }
         
-        QRomLog.d(TAG + ".qqMsgSendedNofity()", "bMsgId is :" + bMsgId);
-        return bMsgId;
+        QRomLog.d(TAG + ".qqMsgSendedNofity()", "bMsgId is :" + lMsgId);
+        return lMsgId;
     }
     public long changeCurrentUin(String uin) {
         QRomLog.d(TAG + ".changeCurrentUin()", "uin is :" + uin);
         Device oConnectedDev = DevMgr.getInstance().lastConnectedDev();
-        long bMsgId = 0;
+        long lMsgId = 0;
         if(oConnectedDev != null) {
             QQChangeCurrentUin oReq = new QQChangeCurrentUin();
             oReq.uin = uin;
-            bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 111, oReq, null);
+            lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 111, oReq, null);
         } else {
             QRomLog.e(TAG + ".changeCurrentUin()", "蓝牙断开，任务丢弃");
         }
         
-        QRomLog.d(TAG + ".changeCurrentUin()", "bMsgId is :" + bMsgId);
-        return bMsgId;
+        QRomLog.d(TAG + ".changeCurrentUin()", "bMsgId is :" + lMsgId);
+        return lMsgId;
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver()
