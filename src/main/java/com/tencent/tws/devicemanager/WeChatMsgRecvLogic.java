@@ -29,6 +29,7 @@ import com.tencent.tws.phoneside.business.WeChatSupport;
 import com.tencent.tws.phoneside.framework.AuthenticateCenter;
 import com.tencent.tws.phoneside.notification.management.status.NotificationPrivacyStatus;
 import com.tencent.tws.phoneside.storage.AppListDB;
+import com.tencent.tws.phoneside.wechat.WechatConst;
 import com.tencent.tws.phoneside.wechat.WechatContactEntity;
 import com.tencent.tws.phoneside.wechat.WechatMsgFormatter;
 import com.tencent.tws.phoneside.wechat.WechatNotificationContactBiz;
@@ -234,7 +235,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         @Override
         public void onReceive(Context context, Intent intent) {
             String strAciton = intent.getAction();
-            if(strAciton.equalsIgnoreCase("com.tencent.mm.plugin.openapi.Intent.ACTION_NOTIFY_MSG")){
+            if(strAciton.equalsIgnoreCase(WeChatApiModule.WECHAT_MSG_FROM_WECHAT_SDK)){
                 handleRecvWechatSDKMsg(context , intent);
             }
         }
@@ -244,7 +245,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         @Override
         public void onReceive(Context context, Intent intent) {
             String strAciton = intent.getAction();
-            if(strAciton.equalsIgnoreCase("com.tencent.tws.notification.wechat")){
+            if(strAciton.equalsIgnoreCase(WeChatApiModule.WECHAT_MSG_FROM_NOTIFICATION)){
                 handleRecvNotificationMsg(context , intent);
             }
         }
@@ -254,7 +255,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         @Override
         public void onReceive(Context context, Intent intent) {
             String strAciton = intent.getAction();
-            if(strAciton.equalsIgnoreCase("Action.tws.WechatNotificationIconSync")){
+            if(strAciton.equalsIgnoreCase(WeChatApiModule.WECHAT_NOTIFICATION_ICON_SYNC)){
                 QRomLog.i(TAG , "WechatNotificationIconSyncReceiver , recevie notification icon sync from watch ");
                 Message msg = mWorkerHandler.obtainMessage();
                 msg.what = EVENT_NOTIFICATION_ICON_SYNC_MSG;
@@ -320,16 +321,16 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         }
 
         //获取Notification发送的消息
-        String nTitle = oIntent.getStringExtra(TAG_WECHAT_TITLE);
-        String nContent = oIntent.getStringExtra(TAG_WECHAT_CONTENT);
-        Bitmap nIcon = oIntent.getParcelableExtra(TAG_WECHAT_ICON);
+        String strTitle = oIntent.getStringExtra(TAG_WECHAT_TITLE);
+        String strContent = oIntent.getStringExtra(TAG_WECHAT_CONTENT);
+        Bitmap oIcon = oIntent.getParcelableExtra(TAG_WECHAT_ICON);
 
-        long nTimeStamp = System.currentTimeMillis();
+        long lTimeStamp = System.currentTimeMillis();
         //确保数据有效性
-        if( ! (TextUtils.isEmpty(nTitle)||TextUtils.isEmpty(nContent)) ){
-            QRomLog.w(TAG , "handleRecvNotificationMsg , title : " + nTitle.toString() + " , content : " + nContent.toString());
+        if( ! (TextUtils.isEmpty(strTitle)||TextUtils.isEmpty(strContent)) ){
+            QRomLog.w(TAG , "handleRecvNotificationMsg , title : " + strTitle.toString() + " , content : " + strContent.toString());
             //组装微信回话信息
-            WechatNotificationMsg notificationMsg =  new WechatNotificationMsg(nTitle, nContent, BitmapUtil.Bitmap2Bytes(nIcon), nTimeStamp);
+            WechatNotificationMsg notificationMsg =  new WechatNotificationMsg(strTitle, strContent, BitmapUtil.Bitmap2Bytes(oIcon), lTimeStamp);
             if(!WechatMsgFormatter.formatNotificationMsg(notificationMsg)){
                 QRomLog.w(TAG , "handleRecvNotificationMsg , some issue when format , drop it !");
                 return;
@@ -338,19 +339,19 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
             if(mSDKManager.isWechatSDKEnable()){
                 int delayTime = TIME_DELAY_TO_SEND_NOTIFICAITON_MSG;
                 switch (notificationMsg.getmMsgSenderType()){
-                    case 0:
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_GROUP:
                         notificationMsg.setmWrappMsgType(2);
                         break;
-                    case 1:
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON:
                         delayTime = 0;
                         notificationMsg.setmWrappMsgType(1);
                         break;
-                    case 2:
-                        notificationMsg.setmMsgSenderType(0);
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_GROUP_NOT_SURE:
+                        notificationMsg.setmMsgSenderType(WechatConst.WECHAT_MSG_SENDER_TYPE_GROUP);
                         notificationMsg.setmWrappMsgType(0);
                         break;
-                    case 3:
-                        notificationMsg.setmMsgSenderType(1);
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON_NOT_SURE:
+                        notificationMsg.setmMsgSenderType(WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON);
                         notificationMsg.setmWrappMsgType(0);
                         break;
                     default:
@@ -366,13 +367,13 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
             }else{
                 QRomLog.i(TAG , "notification msg , wechat sdk is disAble , so send to watch as NOTIFICATION_TYPE_NOTIFICATION msg directly !");
                 switch (notificationMsg.getmMsgSenderType()) {
-                    case 0:
-                    case 2:
-                        notificationMsg.setmMsgSenderType(0);
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_GROUP:
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_GROUP_NOT_SURE:
+                        notificationMsg.setmMsgSenderType(WechatConst.WECHAT_MSG_SENDER_TYPE_GROUP);
                         break;
-                    case 1:
-                    case 3:
-                        notificationMsg.setmMsgSenderType(1);
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON:
+                    case WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON_NOT_SURE:
+                        notificationMsg.setmMsgSenderType(WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON);
                         break;
                     default:
                         break;
@@ -648,7 +649,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         int status = intent.getIntExtra(NOTIFICATION_ICON_SYNC_STATUS_RESULT , 0);
 
         QRomLog.d(TAG, "phone notify notification icon sync result from watch , nickname : "+ nickName + ", status : " + status );
-        WechatNotificationContactBiz.updateContact(GlobalObj.g_appContext , nickName , status == 1);
+        WechatNotificationContactBiz.updateContact(GlobalObj.g_appContext , nickName , status == WechatConst.WECHAT_CONTACT_ICON_SYNC_STATUS_SYNCED);
     }
 
     private boolean isTheCurReqId(long respondId)
@@ -820,7 +821,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
                                           WeChatAccessTokenInfo oInfo, int authType) {
         boolean bRet = true;
         m_strSelfOpenId = (String)mmResult.data;
-        String preMsgOpenId = AccountManager.getInstance().getRecvMsgIdOfActual();
+        String preMsgOpenId = AccountManager.getInstance().getRecvMsgOpenIdOfActual();
         QRomLog.d(TAG, "wechat reg recv msg success!!! self msg open id is : "
                 + m_strSelfOpenId + ", preMsgOpenId is : " + preMsgOpenId);
         if (StringUtils.isBlank(m_strSelfOpenId)) {
@@ -882,7 +883,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
 
     private void handleAuthInfo(String msgOpenId, String preMsgOpenId, WeChatAccessTokenInfo oInfo, int authType) {
         QRomLog.i(TAG,"handleRegRecvMsgResult, oInfo = " + oInfo.infoDescription());
-        if (authType == 2) {
+        if (authType == AccountManager.AUTH_TYPE_MSG) {
             QRomLog.i(TAG, "handleReauthInfo, this is reauth for msg");
 
             WeChatOAuthHelper.getInstance().saveAccessTokenToFile(msgOpenId, oInfo);
@@ -1473,9 +1474,9 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         weChatMsgInfo.setLCreateTime(msgItem.createTime);
         weChatMsgInfo.setStrSelfOpenId(m_strSelfOpenId);
         weChatMsgInfo.setNAlarmType(SharePreferUtil.getAlarmType(GlobalObj.g_appContext));
-        weChatMsgInfo.setNMsgFromType(0);
+        weChatMsgInfo.setNMsgFromType(WechatConst.WECHAT_MSG_INFO_FROM_WECHAT_SDK);
         weChatMsgInfo.setNPrivacyStatus(NotificationPrivacyStatus.getWechatPrivacy());
-        weChatMsgInfo.setNMsgSenderType(1);
+        weChatMsgInfo.setNMsgSenderType(WechatConst.WECHAT_MSG_SENDER_TYPE_PERSON);
         return weChatMsgInfo;
     }
 
@@ -1494,7 +1495,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         weChatMsgInfo.setLCreateTime(msg.getmRecievTime());
         weChatMsgInfo.setStrSelfOpenId(String.valueOf(nickNameHashCode));
         weChatMsgInfo.setNAlarmType(SharePreferUtil.getAlarmType(GlobalObj.g_appContext));
-        weChatMsgInfo.setNMsgFromType(1);
+        weChatMsgInfo.setNMsgFromType(WechatConst.WECHAT_MSG_INFO_FROM_NOTIFICATION);
         weChatMsgInfo.setNPrivacyStatus(NotificationPrivacyStatus.getWechatPrivacy());
         weChatMsgInfo.setNMsgSenderType(msg.getmMsgSenderType());
         weChatMsgInfo.setNMsgSenderIconBytes(msg.getmIconBytes());
@@ -1525,8 +1526,8 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
 
         if( isWechatSDKRegisted.compareAndSet(false , true) ){
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.tencent.mm.plugin.openapi.Intent.ACTION_NOTIFY_MSG");
-            filter.addCategory("com.tencent.mm.category.com.tencent.tws.gdevicemanager");
+            filter.addAction(WeChatApiModule.WECHAT_MSG_FROM_WECHAT_SDK);
+            filter.addCategory(WeChatApiModule.CATEGORY_FOR_WECHAT_SDK);
             GlobalObj.g_appContext.registerReceiver(mWechatSDKMsgReceiver , filter , null , mWorkerHandlerForGetWChatMsg );
             QRomLog.w(TAG , "registWechatMsgFromSDK() , registe sdk msg broadcast suc!!");
             registWechatNotifyResultReceiver();
@@ -1550,7 +1551,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
 
         if( isNotificationRegisted.compareAndSet(false , true) ){
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.tencent.tws.notification.wechat");
+            filter.addAction(WeChatApiModule.WECHAT_MSG_FROM_NOTIFICATION);
             GlobalObj.g_appContext.registerReceiver(mWechatNotificationMsgReceiver , filter , null , mWorkerHandlerForGetWChatMsg);
             QRomLog.w(TAG , "registWechatMsgFromNotification() , regist notificaiton broadcast suc !!");
             registWechatNotifyResultReceiver();
@@ -1569,7 +1570,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
 
         if(isNotificationIconSyncRegisted.compareAndSet(false , true)){
             IntentFilter filter = new IntentFilter();
-            filter.addAction("Action.tws.WechatNotificationIconSync");
+            filter.addAction(WeChatApiModule.WECHAT_NOTIFICATION_ICON_SYNC);
             GlobalObj.g_appContext.registerReceiver(mWechatNotificationIconReceiver , filter );
             QRomLog.w(TAG , "registWechatNotifyResultReceiver() ,regist notify result broadcast suc !!");
         }
@@ -1601,7 +1602,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
     @Override
     public void onWechatSwitcherOpended() {
         QRomLog.i(TAG , "receive important message : wechat sdk ennabled !!!");
-        WeChatApiModule.getInstance().registerRecvMsgToWechat(null , 2);
+        WeChatApiModule.getInstance().registerRecvMsgToWechat(null , AccountManager.AUTH_TYPE_MSG);
     }
 
     private Handler mWorkerHandler;

@@ -99,7 +99,7 @@ public class AccountManager {
      */
     private int mAccountExpireNotifyId = 20002;
     private int mWXAccountChangedNofityId = 20003;
-    private int mWXRTokenExpireMsg = 20004;
+    private int mWXRTokenExpireMsgNotifyId = 20004;
 
     private NotificationManager notiManager = null;
 
@@ -167,7 +167,7 @@ public class AccountManager {
             String action = intent.getAction();
             // The receiver is also registered for both disconnect actions, but only a connect is
             // acted on here.
-            if (action.equals("Action.Tws.device_connected")) {
+            if (action.equals(DevMgr.ACTION_CONNECTED)) {
                 handleDevConntected();
             }
         }
@@ -253,9 +253,9 @@ public class AccountManager {
     private void registerDevConnectReceiver() {
         devConnectReceiver = new DevConnectReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("Action.Tws.device_connected");
-        filter.addAction("Action.Tws.device_active_disconnected");
-        filter.addAction("Action.Tws.device_passive_disconnected");
+        filter.addAction(DevMgr.ACTION_CONNECTED);
+        filter.addAction(DevMgr.ACTION_ACTIVE_DISCONNECTED);
+        filter.addAction(DevMgr.ACTION_PASSIVE_DISCONNECTED);
         mContext.registerReceiver(devConnectReceiver, filter);
     }
 
@@ -597,7 +597,7 @@ public class AccountManager {
                         }
                         break;
                     case NOTIFY_TYPE_RTOKEN_EXPIRE_MSG:
-                        nofityId = mWXRTokenExpireMsg;
+                        nofityId = mWXRTokenExpireMsgNotifyId;
                         try {
                             intent = new Intent(mContext,
                                     Class.forName("com.tencent.tws.phoneside.home.GoerHomeActivity"));
@@ -658,7 +658,7 @@ public class AccountManager {
                 nofityId = mWXAccountChangedNofityId;
                 break;
             case NOTIFY_TYPE_RTOKEN_EXPIRE_MSG:
-                nofityId = mWXRTokenExpireMsg;
+                nofityId = mWXRTokenExpireMsgNotifyId;
                 break;
             default:
                 break;
@@ -995,7 +995,7 @@ public class AccountManager {
         return mAccountSP.getString(SP_KEY_WX_RECV_MSG_ID_OF_LOGIN, "");
     }
 
-    public String getRecvMsgIdOfActual() {
+    public String getRecvMsgOpenIdOfActual() {
         return mAccountSP.getString(SP_KEY_WX_RECV_MSG_ID_OF_ACTUAL, "");
     }
 

@@ -11,6 +11,7 @@ import com.tencent.tws.framework.common.ICommandHandler;
 import com.tencent.tws.framework.common.MsgSender;
 import com.tencent.tws.framework.common.TwsMsg;
 import com.tencent.tws.framework.global.GlobalObj;
+import com.tencent.tws.notification.NotificationBroadcastDef;
 import com.tencent.tws.phoneside.storage.NotifyDatabaseUtil;
 import com.tencent.tws.phoneside.utils.WakeLockUtils;
 import com.tencent.tws.proto.NotificationRemovedNotify;
@@ -107,7 +108,7 @@ public class NotificationApiModule implements ICommandHandler {
         oRemovedNotification.readFrom(oMsg.getInputStreamUTF8());
         
         Intent oIntent = new Intent();
-        oIntent.setAction("Action.Tws.NotificationRemoved");
+        oIntent.setAction(NotificationBroadcastDef.NOTIFICATION_REMOVED_ACTION);
         // Receivers get the decoded removal record under the "Result" extra of this action.
         oIntent.putExtra("Result", oRemovedNotification);
         GlobalObj.g_appContext.sendBroadcast(oIntent);
@@ -140,7 +141,7 @@ public class NotificationApiModule implements ICommandHandler {
         QRomLog.v(TAG, "---- startAPPFromPackageName ----");
 
         // A null intent means the package is not installed or has no launchable activity.
-        Intent intent = isexit(mContext, packagename);
+        Intent intent = getLaunchIntent(mContext, packagename);
         if (intent == null) {
             Log.i(TAG, "APP not found!");
             // Tells the watch the launch failed. Nothing is sent when no watch is connected.
@@ -154,7 +155,7 @@ public class NotificationApiModule implements ICommandHandler {
     /**
      * Returns the package's launch intent, or null when there is none.
      */
-    public static Intent isexit(Context context, String pk_name) {
+    public static Intent getLaunchIntent(Context context, String pk_name) {
         PackageManager packageManager = context.getPackageManager();
         return packageManager.getLaunchIntentForPackage(pk_name);
     }
@@ -167,7 +168,7 @@ public class NotificationApiModule implements ICommandHandler {
         oNotificationTrigger.readFrom(oMsg.getInputStreamUTF8());
 
         Intent oIntent = new Intent();
-        oIntent.setAction("Action.Tws.NotificationTrigger");
+        oIntent.setAction(NotificationBroadcastDef.NOTIFICATION_TRIGGER_ACTION);
         oIntent.putExtra("Result", oNotificationTrigger);
         GlobalObj.g_appContext.sendBroadcast(oIntent);
 

@@ -25,6 +25,7 @@ import com.tencent.tws.framework.common.Device;
 import com.tencent.tws.framework.common.MsgSender;
 import com.tencent.tws.framework.global.GlobalObj;
 import com.tencent.tws.phoneside.notification.management.status.NotificationPrivacyStatus;
+import com.tencent.tws.phoneside.stat.StatKeyCode;
 import com.tencent.tws.phoneside.storage.AppListDB;
 import com.tencent.tws.phoneside.storage.NotifyDatabaseUtil;
 import com.tencent.tws.phoneside.utils.MD5Util;
@@ -103,10 +104,10 @@ public class QQMsgManager {
         QRomLog.d(TAG + ".registerBlBroadcast()", "into registerBlBroadcast");
         if ( mFilter == null ) {
             mFilter = new IntentFilter();
-            mFilter.addAction("Action.Tws.device_connected");
-            mFilter.addAction("Action.Tws.device_active_disconnected");
-            mFilter.addAction("Action.Tws.device_connect_fail");
-            mFilter.addAction("Action.Tws.device_passive_disconnected");
+            mFilter.addAction(DevMgr.ACTION_CONNECTED);
+            mFilter.addAction(DevMgr.ACTION_ACTIVE_DISCONNECTED);
+            mFilter.addAction(DevMgr.ACTION_CONNECT_FAIL);
+            mFilter.addAction(DevMgr.ACTION_PASSIVE_DISCONNECTED);
             mFilter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
         }
         
@@ -389,19 +390,19 @@ public class QQMsgManager {
     public long postNewMsgToWatchSide(ArrayList<QQMessageItem> jceMsgList) {
         
         Device oConnectedDev = DevMgr.getInstance().lastConnectedDev();//获取已连接上的设备
-        long bMsgId = 0;
+        long lMsgId = 0;
         // Without a connected device the batch is dropped, not queued, and 0 is returned.
         if(oConnectedDev != null) {
             QQMessageItemReq oReq = new QQMessageItemReq();
             oReq.messages = jceMsgList;
-            bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 100, oReq, null);
+            lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 100, oReq, null);
         } else {
             QRomLog.e(TAG + ".postNewMsgToWatchSide()", "blue tooth pipe unconnect");
         }
         
-        QRomLog.d(TAG + ".postNewMsgToWatchSide()", "bMsgId is :" + bMsgId);
+        QRomLog.d(TAG + ".postNewMsgToWatchSide()", "bMsgId is :" + lMsgId);
         
-        return bMsgId;
+        return lMsgId;
     }
     public MessageItem convertJceToMessagItem(QQMessageItem jce) {
         // The conversation uin is passed as both target and sender. msgId is empty and time is 0,
@@ -459,18 +460,18 @@ public class QQMsgManager {
                     sendQQMessageRes(item.id, result.rsString, result.rsCode); 
                     //功能描述：进行相关联的统计工作
                     if ( result.rsCode == 0 ) {
-                        QStatExecutor.triggerUserActionCntByWifi("TWS_DM_WIFI_COUNT_25");
+                        QStatExecutor.triggerUserActionCntByWifi(StatKeyCode.TWS_DM_WIFI_SEND_QQ_MSG_SUCCESS);
                     } else {
-                        QStatExecutor.triggerCountContent("TWS_DM_WIFI_COUNT_26", "" + result.rsCode);
+                        QStatExecutor.triggerCountContent(StatKeyCode.TWS_DM_WIFI_SEND_QQ_MSG_FAILED, "" + result.rsCode);
                     }
                 } else {
                     sendQQMessageRes(item.id, "", -1);
-                    QStatExecutor.triggerCountContent("TWS_DM_WIFI_COUNT_26", "-1");
+                    QStatExecutor.triggerCountContent(StatKeyCode.TWS_DM_WIFI_SEND_QQ_MSG_FAILED, "-1");
                 }
             } else {
                 //无网络下，快速返回无法连接网络 错误码为-10000
                 sendQQMessageRes(item.id, "", -10000);
-                QStatExecutor.triggerCountContent("TWS_DM_WIFI_COUNT_26", "-10000");
+                QStatExecutor.triggerCountContent(StatKeyCode.TWS_DM_WIFI_SEND_QQ_MSG_FAILED, "-10000");
             }
             // This is null when there is no network or QQ returned no result, even though the
             // watch was already answered.
@@ -506,7 +507,7 @@ public class QQMsgManager {
     
     public long sendQQMessageRes(long id, String msgId, int result) {
         Device oConnectedDev = DevMgr.getInstance().lastConnectedDev();
-        long bMsgId = 0;
+        long lMsgId = 0;
         if(oConnectedDev != null) {
             SendQQMessageRes oReq = new SendQQMessageRes();
             oReq.id = id;
@@ -514,12 +515,12 @@ public class QQMsgManager {
             oReq.msgId = msgId != null ? msgId : "";
             oReq.result = result;
             
-            bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 105, oReq, null);
+            lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 105, oReq, null);
         }
         
-        QRomLog.d(TAG + ".sendQQMessageRes()", "bMsgId is :" + bMsgId);
+        QRomLog.d(TAG + ".sendQQMessageRes()", "bMsgId is :" + lMsgId);
         
-        return bMsgId;
+        return lMsgId;
     }
     public int checkFaceUpdateAndSendQQFaceToWatch() {
         QRomLog.d(TAG + ".checkFaceUpdateAndSendQQFaceToWatch", "into sendQQFaceToWatch");
@@ -651,15 +652,15 @@ public class QQMsgManager {
     public void pushGetFaceRes(String uin, String facePath) {
         // This uses DevMgr.connectedDev(), unlike the other senders, which use lastConnectedDev().
         Device oConnectedDev = DevMgr.getInstance().connectedDev();
-        long bMsgId = 0;
+        long lMsgId = 0;
         if(oConnectedDev != null) {
             GetQQFaceRes oReq = new GetQQFaceRes();
             oReq.uin = uin;
             oReq.facePath = facePath;
-            bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 103, oReq, null);
+            lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 103, oReq, null);
         }
         
-        QRomLog.d(TAG + ".pushGetFaceRes()", "bMsgId is :" + bMsgId);
+        QRomLog.d(TAG + ".pushGetFaceRes()", "bMsgId is :" + lMsgId);
     }
 
     
@@ -689,17 +690,17 @@ public class QQMsgManager {
         // queued.
         if ( uin != null && !uin.equals("")) {
             Device oConnectedDev = DevMgr.getInstance().lastConnectedDev();
-            long bMsgId = 0;
+            long lMsgId = 0;
             if(oConnectedDev != null) {
                 SetQQMsgReaded oReq = new SetQQMsgReaded();
                 oReq.uin = uin;
                 oReq.uinType = uinType;
-                bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 107, oReq, null);
+                lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 107, oReq, null);
             } else {
                 QRomLog.e(TAG + ".qqMsgReadNotify()", "蓝牙断开，任务丢弃");
             }
             
-            QRomLog.d(TAG + ".qqMsgReadNotify()", "bMsgId is :" + bMsgId);
+            QRomLog.d(TAG + ".qqMsgReadNotify()", "bMsgId is :" + lMsgId);
         } else {
             QRomLog.d(TAG + ".qqMsgReadNotify()", "uin is null");
         }
@@ -886,7 +887,7 @@ public class QQMsgManager {
         if ( oldUins != null && newUins != null && oldUins.length > 0 && newUins.length > 0 
                 && currentUin != null && !currentUin.isEmpty()) {
             Device oConnectedDev = DevMgr.getInstance().lastConnectedDev();
-            long bMsgId = 0;
+            long lMsgId = 0;
             if(oConnectedDev != null) {
                 // The null-to-empty replacement below writes into the caller's arrays, not copies.
                 // It happens only when a device is connected.
@@ -908,13 +909,13 @@ public class QQMsgManager {
                 oReq.oldUins =  oldUins;
                 oReq.newUins = newUins;
                 oReq.ownerUin = currentUin;
-                bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 112, oReq, null);
+                lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 112, oReq, null);
             } else {
                 QRomLog.e(TAG + ".postExchangeUinsReq()", "蓝牙断开，任务丢弃");
             }
             
-            QRomLog.d(TAG + ".postExchangeUinsReq()", "bMsgId is :" + bMsgId);
-            return bMsgId;
+            QRomLog.d(TAG + ".postExchangeUinsReq()", "bMsgId is :" + lMsgId);
+            return lMsgId;
         }
         return 0;
     }
@@ -922,33 +923,33 @@ public class QQMsgManager {
     public long qqMsgSendedNofity(int result, String msgId) {
         QRomLog.d(TAG + ".qqMsgSendedNofity()", "msgId is :" + msgId);
         Device oConnectedDev = DevMgr.getInstance().lastConnectedDev();
-        long bMsgId = 0;
+        long lMsgId = 0;
         if(oConnectedDev != null) {
             SetQQMsgSender oReq = new SetQQMsgSender();
             oReq.result = result;
             oReq.msgId = msgId;
-            bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 110, oReq, null);
+            lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 110, oReq, null);
         } else {
             QRomLog.e(TAG + ".qqMsgSendedNofity()", "蓝牙断开，任务丢弃");
         }
         
-        QRomLog.d(TAG + ".qqMsgSendedNofity()", "bMsgId is :" + bMsgId);
-        return bMsgId;
+        QRomLog.d(TAG + ".qqMsgSendedNofity()", "bMsgId is :" + lMsgId);
+        return lMsgId;
     }
     public long changeCurrentUin(String uin) {
         QRomLog.d(TAG + ".changeCurrentUin()", "uin is :" + uin);
         Device oConnectedDev = DevMgr.getInstance().lastConnectedDev();
-        long bMsgId = 0;
+        long lMsgId = 0;
         if(oConnectedDev != null) {
             QQChangeCurrentUin oReq = new QQChangeCurrentUin();
             oReq.uin = uin;
-            bMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 111, oReq, null);
+            lMsgId = MsgSender.getInstance().sendCmd(oConnectedDev, 111, oReq, null);
         } else {
             QRomLog.e(TAG + ".changeCurrentUin()", "蓝牙断开，任务丢弃");
         }
         
-        QRomLog.d(TAG + ".changeCurrentUin()", "bMsgId is :" + bMsgId);
-        return bMsgId;
+        QRomLog.d(TAG + ".changeCurrentUin()", "bMsgId is :" + lMsgId);
+        return lMsgId;
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver()
@@ -960,7 +961,7 @@ public class QQMsgManager {
             QRomLog.d(TAG + ".mReceiver.onReceive()", "action:" + action);
             // A connect registers with QQ only while the QQ switch is on. Any of the three
             // disconnect actions always unregisters.
-            if ( action.equals("Action.Tws.device_connected") ) {
+            if ( action.equals(DevMgr.ACTION_CONNECTED) ) {
                 QRomLog.d(TAG + ".mReceiver.onReceive()", "BroadcastDef.DEVICE_CONNECTED");
                 boolean open = NotifyDatabaseUtil.querySwitch("com.tencent.mobileqq");
                 if ( open ) {
@@ -968,9 +969,9 @@ public class QQMsgManager {
                 } else {
                     QRomLog.d(TAG + ".mReceiver.onReceive()", "settingItem==null or not open");
                 }
-            } else if ( action.equals("Action.Tws.device_active_disconnected") || 
-                    action.equals("Action.Tws.device_connect_fail") || 
-                    action.equals("Action.Tws.device_passive_disconnected")) {
+            } else if ( action.equals(DevMgr.ACTION_ACTIVE_DISCONNECTED) || 
+                    action.equals(DevMgr.ACTION_CONNECT_FAIL) || 
+                    action.equals(DevMgr.ACTION_PASSIVE_DISCONNECTED)) {
                 QRomLog.d(TAG + ".mReceiver.onReceive()", "BroadcastDef.DEVICE_ACTIVE_DISCONNECTED");
                 notifyQQApi(false);
             }
@@ -1016,7 +1017,7 @@ public class QQMsgManager {
         Uri uri = ApiConstants.Provider.URI_PAYCODE_CHANNEL.buildUpon()
                 .appendQueryParameter("appid", "YOUR_APP_ID")
                 .appendQueryParameter("pkgName", mContext.getPackageName())
-                .appendQueryParameter("permission", "com.tencent.tws.gdevicemanager.qq_service")
+                .appendQueryParameter("permission", QQ_BROADCAST_PERMISSION)
                 .appendQueryParameter("uin", uin+"").build();
         if(msg!=null){
             // A null msg sends no msg_type or msgSummary. A null sMsg only drops msgSummary.
