@@ -270,7 +270,7 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
      * @param taskId
      */
     public void cancelTask(int taskId){
-    	cancelTask(taskId, 0);
+    	cancelTask(taskId, QRomDownloadData.TASK_PAUSE_REASON_MANUAL);
     }
     
     /**
@@ -905,16 +905,16 @@ public abstract class QRomDownloadManagerBase implements Handler.Callback, QRomD
         // Statuses 0–2 only toast, 3 restarts, and 4 or 5 resume; any other status is returned
         // unchanged.
         switch (existData.getStatus()) {
-            case 0:		//init的状态也是要处理该提示
-            case 1:
-            case 2:
+            case QRomDownloadData.TASK_STATUS_CREATED:		//init的状态也是要处理该提示
+            case QRomDownloadData.TASK_STATUS_STARTED:
+            case QRomDownloadData.TASK_STATUS_PROGRESS:
             	sendMsgToUI(MSG_SHOW_TOAST_START_DOWNLOAD,0,existData);
                 break;
-            case 3:  //若之前任务已完成，则重新下载
+            case QRomDownloadData.TASK_STATUS_COMPLETED:  //若之前任务已完成，则重新下载
                 addRestartTaskInfo(existData);
                 break;
-            case 4:
-            case 5://若之前任务暂停或失败，则重启下载
+            case QRomDownloadData.TASK_STATUS_FAILED:
+            case QRomDownloadData.TASK_STATUS_CANCELED://若之前任务暂停或失败，则重启下载
                 addResumeTaskInfo(existData);
                 break;
         }

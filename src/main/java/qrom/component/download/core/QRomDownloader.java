@@ -370,14 +370,14 @@ class QRomDownloader implements Runnable
                 String rangeStr = null;
                 // After three retries on a section of unknown length, the Range header is dropped
                 // so the server can answer with the whole body.
-                if (mSection.mEndPos == -1 && mRetryTimes >= 3)
+                if (mSection.mEndPos == QRomDownloadTask.UNKNOWN_END && mRetryTimes >= 3)
                 {
                     TwsLog.w(TAG, "request not set range");
                     mSection.mCurrentPos = 0;
                 }
                 else
                 {
-                    if (mSection.mEndPos != -1 &&
+                    if (mSection.mEndPos != QRomDownloadTask.UNKNOWN_END &&
                             mSection.mCurrentPos < mSection.mEndPos)
                     {
                         // On APN type 2 each request is capped at WAP_REQUEST_SIZE. For example,
@@ -451,7 +451,7 @@ class QRomDownloader implements Runnable
         else if (rspCode == HttpURLConnection.HTTP_ENTITY_TOO_LARGE)
         {
             // A 413 on a GET of unknown length switches to HEAD so the length can still be probed.
-            if (mSection.mEndPos == -1 && mRequestMethod == METHOD_GET)
+            if (mSection.mEndPos == QRomDownloadTask.UNKNOWN_END && mRequestMethod == METHOD_GET)
             {
                 mRequestMethod = METHOD_HEAD;
                 return RET_CONTINUE;
@@ -482,8 +482,8 @@ class QRomDownloader implements Runnable
     
     private int handleException(Exception e, HttpURLConnection urlConn)
     {
-        int errCode = 0;
-        int rspCode = 0;
+        int errCode = QRomDownloadData.ERROR_CODE_UNKNOWN;
+        int rspCode = QRomDownloadData.RESPONSE_CODE_NORMAL;
         if (e instanceof ConnectException)
         {
             if (is127Exception())

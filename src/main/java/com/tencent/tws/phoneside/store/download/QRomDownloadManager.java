@@ -264,7 +264,7 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 		blockTask = blockTask && pauseReason == QRomDownloadData.TASK_PAUSE_REASON_NET_AUTO;
 
 		if (blockTask) {
-			boolean needShow = (netRule == 2);
+			boolean needShow = (netRule == QRomDownloadData.TASK_NET_WORK_RULE_MOBILE_REMINDER);
 			blockTask(downloadData, null, needShow);
 		}
 
@@ -303,9 +303,9 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 			taskStatus = dData.getStatus();
 			// Only tasks with status 0, 1 or 2 that still have an observer are cancelled, with
 			// argument 1.
-			if ((taskStatus == 2 || taskStatus == 1 || taskStatus == 0)
+			if ((taskStatus == QRomDownloadData.TASK_STATUS_PROGRESS || taskStatus == QRomDownloadData.TASK_STATUS_STARTED || taskStatus == QRomDownloadData.TASK_STATUS_CREATED)
 					&& haveTaskObserver(dData.getId())) {
-				cancelTask(dData.getId(), 1);
+				cancelTask(dData.getId(), QRomDownloadData.TASK_PAUSE_REASON_NET_AUTO);
 				QRomLog.d(TAG, "mobie-net ,cancel task :" + dData.getFileName());
 
 			}
