@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.tws.util.HttpUtil;
+import com.tencent.tws.util.StreamUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -247,17 +248,7 @@ public class WeChatGetUserInfo
 
     private void release(InputStream oIn, HttpURLConnection oCon)
     {
-        if (oIn != null)
-        {
-            try
-            {
-                oIn.close();
-            }
-            catch (IOException ex)
-            {
-                Log.e(TAG, "release, close inputstream fail");
-            }
-        }
+        StreamUtil.closeInputStream(oIn);
         oCon.disconnect();
     }
 }

@@ -521,13 +521,7 @@ public class WeChatOAuthHelper implements WeChatAccountMgr.IWeChatAccountObserve
 			}
 			return new String(oByteArrBuf.buffer(), 0, nOffset);
 			} finally {
-				if (oIn != null) {
-					try {
-						oIn.close();
-					} catch (IOException e) {
-						QRomLog.e(TAG, e);
-					}
-				}
+				StreamUtil.closeInputStream(oIn);
 				oCon.disconnect();
 			}
 		}
