@@ -31,15 +31,10 @@ public class SendWeChatMsgResp {
         
         try
         {
-            Object oValue = new JSONTokener(strResp).nextValue();
-            if (!(oValue instanceof JSONObject)) {
-                Log.e(TAG, "parse resp to json fail");
-                return null;
-            }
-            oJsonObject = (JSONObject)oValue;  
+            oJsonObject = (JSONObject)new JSONTokener(strResp).nextValue();  
             
         }
-        catch (JSONException ex) {
+        catch (JSONException | ClassCastException ex) {
             Log.e(TAG, "parse resp to json fail");
             return null;
         }

@@ -251,10 +251,7 @@ public class WeChatMediaUploadMgr implements Handler.Callback {
     
                 JSONTokener oParser = new JSONTokener(strJson);
                 oJsonObject = (JSONObject) oParser.nextValue();
-            } catch (JSONException ex) {
-                QRomLog.e(TAG, "parse resp to json fail");
-                return false;
-            } catch (ClassCastException ex) {
+            } catch (JSONException | ClassCastException ex) {
                 QRomLog.e(TAG, "parse resp to json fail");
                 return false;
             }
@@ -600,10 +597,7 @@ public class WeChatMediaUploadMgr implements Handler.Callback {
             JSONObject oJson = null;
             try {
                 oJson = (JSONObject) oJsonParser.nextValue();
-            } catch (JSONException ex) {
-                QRomLog.e(TAG, "GetMediaIdFromResp, fail with rsp is not json");
-                return null;
-            } catch (ClassCastException ex) {
+            } catch (JSONException | ClassCastException ex) {
                 QRomLog.e(TAG, "GetMediaIdFromResp, fail with rsp is not json");
                 return null;
             }
