@@ -1552,7 +1552,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         if( isNotificationRegisted.compareAndSet(false , true) ){
             IntentFilter filter = new IntentFilter();
             filter.addAction(WeChatApiModule.WECHAT_MSG_FROM_NOTIFICATION);
-            GlobalObj.g_appContext.registerReceiver(mWechatNotificationMsgReceiver , filter , null , mWorkerHandlerForGetWChatMsg);
+            GlobalObj.g_appContext.registerReceiver(mWechatNotificationMsgReceiver , filter , GlobalObj.INNER_BROADCAST_PERMISSION , mWorkerHandlerForGetWChatMsg);
             QRomLog.w(TAG , "registWechatMsgFromNotification() , regist notificaiton broadcast suc !!");
             registWechatNotifyResultReceiver();
             registWechatNotificationIconSyncReceiver();
@@ -1571,7 +1571,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         if(isNotificationIconSyncRegisted.compareAndSet(false , true)){
             IntentFilter filter = new IntentFilter();
             filter.addAction(WeChatApiModule.WECHAT_NOTIFICATION_ICON_SYNC);
-            GlobalObj.g_appContext.registerReceiver(mWechatNotificationIconReceiver , filter );
+            GlobalObj.g_appContext.registerReceiver(mWechatNotificationIconReceiver , filter , GlobalObj.INNER_BROADCAST_PERMISSION , null);
             QRomLog.w(TAG , "registWechatNotifyResultReceiver() ,regist notify result broadcast suc !!");
         }
 
@@ -1581,7 +1581,7 @@ public class WeChatMsgRecvLogic implements Handler.Callback, WechatSDKSwitcherRe
         if(isMsgSendResultRegisted.compareAndSet(false , true)){
             IntentFilter filter = new IntentFilter();
             filter.addAction("Action.Tws.WeChatNotifyMsgResult");
-            GlobalObj.g_appContext.registerReceiver(mWechatNotifyResultReceiver , filter );
+            GlobalObj.g_appContext.registerReceiver(mWechatNotifyResultReceiver , filter , GlobalObj.INNER_BROADCAST_PERMISSION , null);
             QRomLog.w(TAG , "registWechatNotifyResultReceiver() ,regist notify result broadcast suc !!");
         }
     }

@@ -7,4 +7,6 @@ import android.content.Context;
  */
 public class GlobalObj {
 	public static Context g_appContext = null;
+	/** Held by this app alone (signature); receivers of its own broadcasts are registered with it. */
+	public static final String INNER_BROADCAST_PERMISSION = "com.tencent.tws.gdevicemanager.permission.INNER_BROADCAST";
 }

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
+import com.tencent.tws.framework.global.GlobalObj;
 import com.tencent.tws.phoneside.business.DmActivityLifecycle;
 
 import java.io.File;
@@ -139,7 +140,7 @@ public final class QRomDownloadManager extends QRomDownloadManagerBase {
 		mFilter.addAction(QROM_DOWNLOAD_REMINDER_DIALOG_ACTION_RESUME);
 		mFilter.addAction(QROM_DOWNLOAD_REMINDER_DIALOG_ACTION_DROP);
 
-		mContext.registerReceiver(mReminderReceiver, mFilter);
+		mContext.registerReceiver(mReminderReceiver, mFilter, GlobalObj.INNER_BROADCAST_PERMISSION, null);
 
 	}
 
