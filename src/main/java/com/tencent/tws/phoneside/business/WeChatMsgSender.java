@@ -264,7 +264,8 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 	/**
 	 * Sending is a two-step process. doSend first uploads the voice file and blocks until the
 	 * upload callback with the matching request id wakes it. It then posts a message that refers
-	 * to the returned media id.
+	 * to the returned media id. doSend and the callbacks share this object's monitor, so a
+	 * callback runs only once doSend has stored the request id and waits.
 	 */
 	private class VoiceMsg extends MsgBase implements WeChatMediaUploadMgr.UploadCallBack {
 		private String m_strVoiceFilePath;
@@ -298,7 +299,7 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 			return strJson;
 		}
 
-		public int doSend(String strAccesToken, String mOpenid) {
+		public synchronized int doSend(String strAccesToken, String mOpenid) {
 			m_lUploadFileReqId = WeChatMediaUploadMgr.getInstance().asyncUploadVoiceFile(m_strVoiceFilePath, this);
 			// An id of -1 means the upload could not be started.
 			if (m_lUploadFileReqId == -1) {
@@ -338,21 +339,18 @@ public class WeChatMsgSender implements Handler.Callback, WeChatOAuthHelper.IAcc
 		}
 
 		@Override
-		public void onUploadSuc(long lReqId, String strMediaFilePath, String strMediaId) {
-			// Callbacks for other upload requests are ignored. The id is -1 until the upload
-			// starts.
+		public synchronized void onUploadSuc(long lReqId, String strMediaFilePath, String strMediaId) {
+			// Callbacks for other upload requests are ignored.
 			if (m_lUploadFileReqId == lReqId) {
 				Log.d(TAG, new StringBuilder().append("voice media file ").append(", onUploadSuc, ").append(
 						"strMediaId :").append(strMediaId).toString());
-				// Written before notifyUploadReqFinish enters the monitor, so the worker thread
-				// sees the value once wait returns.
 				m_strMediaId = strMediaId;
 				notifyUploadReqFinish();
 			}
 		}
 
 		@Override
-		public void onUploadFail(long lReqId, String strMediaFilePath, UPLOAD_ERR_CODE oErrCode) {
+		public synchronized void onUploadFail(long lReqId, String strMediaFilePath, UPLOAD_ERR_CODE oErrCode) {
 			if (m_lUploadFileReqId == lReqId) {
 				Log.e(TAG, new StringBuilder().append("voice media file ").append(",onUploadFail , ").append(
 						"oErrCode :").append(oErrCode).toString());
