@@ -74,8 +74,9 @@ public class BlockListDao {
      * @param currentUins 旧的uins
      * @param newUins 更新后的uins
      * @param newOwnerUin 更新后的owner uin
+     * @param oldOwnerUin the owner whose rows change
      */
-    public void updateUins(String[] currentUins, String[] newUins, String newOwnerUin) {
+    public void updateUins(String[] currentUins, String[] newUins, String newOwnerUin, String oldOwnerUin) {
         // Arrays are paired by index: currentUins[i] becomes newUins[i]. Null, empty or
         // unequal-length input changes nothing.
         if (currentUins == null || currentUins.length <= 0 || newUins == null || currentUins.length <= 0
@@ -88,10 +89,11 @@ public class BlockListDao {
             ContentValues cv = new ContentValues();
             cv.put(BlockListMetaData.COLUMNS_STR_UIN, newUin);
             cv.put(BlockListMetaData.COLUMNS_STR_OWNER_UIN, newOwnerUin);
-            // Matches on uin alone, so every owner's rows with that uin change. Pairs run in
-            // order: ["a","b"] to ["b","c"] turns a into b, then both b rows into c.
-            String whereClause = BlockListMetaData.COLUMNS_STR_UIN + " = ?";
-            String[] whereArgs = new String[] { currentUin };
+            // Only the old owner's rows change. Pairs run in order: while the owner stays the same,
+            // ["a","b"] to ["b","c"] turns a into b, then both b rows into c.
+            String whereClause = BlockListMetaData.COLUMNS_STR_UIN + " = ? AND " + BlockListMetaData.COLUMNS_STR_OWNER_UIN
+                    + " = ?";
+            String[] whereArgs = new String[] { currentUin, oldOwnerUin };
             int rowCount = mDbHelper.update(BlockListMetaData.TABLE_NAME, cv, whereClause, whereArgs);
             QRomLog.d(TAG + ".updateUins", "rowCount:" + rowCount);
         }

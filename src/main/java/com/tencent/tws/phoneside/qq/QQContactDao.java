@@ -264,8 +264,9 @@ public class QQContactDao {
     * @param currentUins 旧的uins
     * @param newUins 更新后的uins
     * @param newOwnerUin 更新后的owner uin
+    * @param oldOwnerUin the owner whose rows change
     */
-    public  void updateContactUins(String[] currentUins, String[] newUins, String newOwnerUin) {
+    public  void updateContactUins(String[] currentUins, String[] newUins, String newOwnerUin, String oldOwnerUin) {
         // Paired by index as in BlockListDao.updateUins. Null, empty or unequal-length arrays
         // change nothing.
         if(currentUins == null || currentUins.length <= 0 || newUins == null || newUins.length <= 0 || newUins.length != currentUins.length){
@@ -277,10 +278,10 @@ public class QQContactDao {
               ContentValues cv = new ContentValues();
               cv.put(ContactMetaData.COLUMNS_STR_UIN, newUin);
               cv.put(ContactMetaData.COLUMNS_STR_OWNER_UIN, newOwnerUin);
-              // Matches uin across all owners. Pairs apply in array order, so a to b followed by b
-              // to c leaves both rows at c.
-              String whereClause = ContactMetaData.COLUMNS_STR_UIN + " = ?";
-              String[] whereArgs = new String[]{currentUin};
+              // Matches the old owner's rows alone. Pairs apply in array order, so while the owner
+              // stays the same, a to b followed by b to c leaves both rows at c.
+              String whereClause = ContactMetaData.COLUMNS_STR_UIN + " = ? AND " + ContactMetaData.COLUMNS_STR_OWNER_UIN + " = ?";
+              String[] whereArgs = new String[]{currentUin, oldOwnerUin};
               int rowCount = mDbHelper.update(ContactMetaData.TABLE_NAME, cv, whereClause, whereArgs);
               QRomLog.d(TAG + ".updateContactUins", "rowCount:" + rowCount);
         }

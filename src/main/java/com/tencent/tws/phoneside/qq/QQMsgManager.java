@@ -778,8 +778,8 @@ public class QQMsgManager {
             UinDao.getInstance(mContext).setSessionId(newSessionId);
             UinDao.getInstance(mContext).setCurrentUin(currentUin);
             //将旧的UIN更新成为新的UIN
-            mBlockDao.updateUins(uinObj.oldUins, uinObj.newUins, currentUin);
-            mContactDao.updateContactUins(uinObj.oldUins, uinObj.newUins, currentUin);
+            mBlockDao.updateUins(uinObj.oldUins, uinObj.newUins, currentUin, oldUin);
+            mContactDao.updateContactUins(uinObj.oldUins, uinObj.newUins, currentUin, oldUin);
             mCacheBlockUins = null;
             mCacheContactUins = null;
             // The watch is told the new current uin before it gets the old-to-new uin table.

@@ -92,6 +92,8 @@ public class QQMessagesTest {
         run();
         watch.sendToPhone(108, new QQBlockReq("30003", 1));
         run();
+        // Another account on this phone blocked the same uin; its row is not this session's.
+        new BlockListDao(RuntimeEnvironment.getApplication()).insertBlock("30003", "10002");
 
         qq.expireSession();
         qq.login("10001");
@@ -99,6 +101,7 @@ public class QQMessagesTest {
         qq.addMessage("30003", 0, 0, "blocked");
         run();
         assertEquals(1, pushes());
+        assertEquals(1, rows("QQ_BLOCK_LIST", "30003"));
 
         watch.sendToPhone(108, new QQBlockReq(qq.uinOf("30003"), 0));
         run();
