@@ -32,6 +32,9 @@ public class QQMediaMsgManager implements FileTransferListener{
 	private MobileQQApi mQqApi;
 	private QQMsgDao mMsgDao;
 	private HashMap<Long, QQMessageItem> mMediaTask;
+	/** Transfer errors since the last completed transfer. */
+	private int mTransferErrors = 0;
+	private static final int MAX_TRANSFER_ERRORS = 3;
 	private static QQMediaMsgManager sInstance;
 	private static final String TAG = "QQ.PHONE_DM.QQMediaMsgManager";
 	public static final String TEMP_MEDIA_FILE_ROOT = "/tencent/tws/";
@@ -158,8 +161,13 @@ public class QQMediaMsgManager implements FileTransferListener{
 		// An error on a media task schedules an empty file and then a resend of the same
 		// item. The resend gets a new reqId, and the entry under the old id is removed from
 		// mMediaTask. Errors on the empty file itself land in the else branch, so each such
-		// failure schedules another empty file 500 ms later.
+		// failure schedules another empty file 500 ms later. After MAX_TRANSFER_ERRORS errors in a
+		// row nothing more is scheduled, so a watch that refuses every file ends the retries.
 		final QQMessageItem item = mMediaTask.remove( requestId);
+		if(++mTransferErrors > MAX_TRANSFER_ERRORS){
+			QRomLog.d(TAG+".onTransferError()", "too many errors in a row, nothing resent");
+			return;
+		}
 		if(item!=null){//任务是发送多媒体
 			QRomLog.d(TAG+".onTransferError()", "send mission , ingore");
 			//补发空文件后重新发送该多媒体消息
@@ -227,6 +235,7 @@ public class QQMediaMsgManager implements FileTransferListener{
 	@Override
 	public void onTransferComplete(long requestId, String filePath) {
 		QRomLog.d(TAG+".onTransferComplete()", "requestId:"+requestId+"|filePath:"+filePath);
+		mTransferErrors = 0;
 		QQMessageItem item = mMediaTask.get(requestId);
 		if(item!=null){//任务是发送多媒体
 			QRomLog.d(TAG+".onTransferComplete()", "item is not null filePath："+filePath);
