@@ -411,6 +411,11 @@ class QRomDownloader implements Runnable
                     TwsLog.i(TAG, "request range is: " + rangeStr);
                 }
             }
+            else if (mSection.mCurrentPos > 0)
+            {
+                // A single-thread reconnect asks for the rest, which is written from the saved offset.
+                urlConn.setRequestProperty("Range", "bytes=" + mSection.mCurrentPos + "-");
+            }
         }
         catch (Exception e)
         {
